@@ -680,12 +680,12 @@ public class SurveyEngine {
             StringBuilder commaText = new StringBuilder();
             // An empty server value leaves the RACE answer unchanged.
             if (!CommonUtil.isEmpty(oplistServer)) {
-                ArrayList<String> oplist = BaseQuestionFragment.generateList(oplistServer, ";");
+                List<String> oplist = BaseQuestionFragment.generateList(oplistServer, ";");
                 String[] oplistC = oplist.toArray(new String[0]);
                 Log.e(TAG, "checkAndUpdateQuestion:oplistServer " + Arrays.toString(oplistC));
                 String code = createString(oplistC, ", ");
                 Log.e(TAG, "checkAndUpdateQuestion:code " + code);
-                ArrayList<String> codeList = BaseQuestionFragment.generateList(code, ",");
+                List<String> codeList = BaseQuestionFragment.generateList(code, ",");
                 String[] codelist = codeList.toArray(new String[0]);
                 Log.e(TAG, "checkAndUpdateQuestion:oplist " + Arrays.toString(codelist));
                 List<SurveyOption> dummyList = question.getOptions();

@@ -24,7 +24,7 @@ public class ApiRequest {
 	public static final int SAVE_STOP=4;
 	public static final int CONTACT=5;
 
-	private static final String API = "https://survey-api.example/mobapi/";
+	private static final String API = System.getProperty("survey.api", "https://survey-api.example/mobapi/");
 	private static final String HOUSEHOLD_DATA_API = API + "savehousehold";
 	private static final String LOGIN_API = API + "addupdateemailtohh?";
 	private static final String SAVE_STOP_API = API + "savetrip";

@@ -95,6 +95,7 @@ class HttpClient {
 			
 			//Set Request Header.
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(request.getMethod() != 1);
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Cache-Control", "no-cache");		

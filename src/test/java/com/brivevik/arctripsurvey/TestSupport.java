@@ -1,0 +1,48 @@
+package com.brivevik.arctripsurvey;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+
+import surveyserver.SurveyServer;
+
+/**
+ * Shared by the tests: Robolectric gives each test a new Application, while the app's singletons
+ * keep the Context and database of the first; reset() drops them so each test starts as a new
+ * install would.
+ */
+public final class TestSupport {
+
+    private static SurveyServer surveyServer;
+
+    private TestSupport() {
+    }
+
+    /**
+     * The survey server stand-in, started once for the test run on the port that the build
+     * reserved for it (the setting survey.api, which the app's ApiRequest reads).
+     */
+    public static synchronized SurveyServer surveyServer() throws Exception {
+        if (surveyServer == null) {
+            surveyServer = SurveyServer.start(URI.create(System.getProperty("survey.api")).getPort());
+        }
+        return surveyServer;
+    }
+
+    public static void reset() {
+        clear("com.zaltario.adroithttplibrary.HttpManager");
+        clear("com.brivevik.arctripsurvey.database.CVSAssetImporter");
+        clear("com.brivevik.arctripsurvey.networking.ApiRequest");
+        clear("com.brivevik.arctripsurvey.logics.TimelineBuilder");
+        clear("com.brivevik.arctripsurvey.logics.SurveyEngine");
+    }
+
+    private static void clear(String className) {
+        try {
+            Field field = Class.forName(className).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

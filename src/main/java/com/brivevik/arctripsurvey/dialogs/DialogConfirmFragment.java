@@ -50,7 +50,7 @@ public class DialogConfirmFragment extends DialogFragment {
         dialog  = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_confirm);
         // Not cancelable, so the only way out is one of the two buttons.
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         dialogTitle = dialog.findViewById(R.id.dialogTitle);
         tvMsg = dialog.findViewById(R.id.tvMsg);

@@ -455,7 +455,7 @@ public class TimelineBuilder {
                                         }
                                     }
                                 }
-                                if (index == 0) {
+                                if (index == 5) {
                                     newActivity.updatePlaceIntoDatabase(CVSApplication.getInstance().getDatabase());
                                     // Listeners for SYNC_COUNT_UPDATE refresh their pending-sync
                                     // count once the stop's place fields have been written.

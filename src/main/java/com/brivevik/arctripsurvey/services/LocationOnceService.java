@@ -293,7 +293,7 @@ public class LocationOnceService extends Service {
             newTimeline.setEndLon(location.getLongitude());
 
             if (mylog) MyLog.log("LocationOnceService-onNewLocation-update Location for newTimeline-" + newTimeline.get_id());
-            newTimeline.updateLocationIntoDatabase(CVSApplication.getInstance().getDatabase(), true);
+            newTimeline.updateIntoDatabase(CVSApplication.getInstance().getDatabase(), true);
 
             if (isFirstLocation && oldTimeline != null) {
                 oldTimeline.updateLocationIntoDatabase(CVSApplication.getInstance().getDatabase(), true);

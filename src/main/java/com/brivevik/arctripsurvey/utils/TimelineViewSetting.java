@@ -520,9 +520,9 @@ public class TimelineViewSetting {
             // bearings; only the distance is read.
             float[] result = new float[3];
 
-            // A zero or negative coordinate on either point ends the scan at that stop, and the
-            // stops after it are not examined.
-            if (start.latitude <= 0 || start.longitude <= 0 || item.getStartLat() <= 0 || item.getStartLon() <= 0)
+            // A point with no position yet (-1) ends the scan at that stop, and the stops after it
+            // are not examined.
+            if (start.latitude == -1 || start.longitude == -1 || item.getStartLat() == -1 || item.getStartLon() == -1)
                 break;
             Location.distanceBetween(start.latitude, start.longitude, item.getStartLat(), item.getStartLon(), result);
             if (result[0] <= 50) {
@@ -547,7 +547,7 @@ public class TimelineViewSetting {
     public static void checkMinDistanceAndUpdate(MyTimeline currentTimeline) {
         Log.e(TAG, "checkMinDistanceAndUpdate:currentTimeline " + currentTimeline.get_id());
         LatLng start = new LatLng(currentTimeline.getStartLat(), currentTimeline.getStartLon());
-        if (start.latitude < 0 || start.longitude < 0)
+        if (start.latitude == -1 || start.longitude == -1)
             return;
 
         ArrayList<MyTimeline> masterStops = MyTimeline.readAllStopsFromDatabase(CVSApplication.getInstance().getDatabase(), "STILL");
@@ -561,10 +561,10 @@ public class TimelineViewSetting {
         for (MyTimeline item : masterStops) {
             float[] result = new float[3];
 
-            // A zero or negative coordinate on the current point or on any stop returns at once
-            // with no change, even if a near stop was already found.
-            if (start.latitude <= 0 || start.longitude <= 0 || item.getStartLat() <= 0 || item.getStartLon() <= 0)
-                return;
+            // A stop with no position yet (-1), such as the current one before it is saved, is
+            // skipped.
+            if (item.getStartLat() == -1 || item.getStartLon() == -1)
+                continue;
             Location.distanceBetween(start.latitude, start.longitude, item.getStartLat(), item.getStartLon(), result);
             if (result[0] < min) {
                 min = result[0];

@@ -2,8 +2,9 @@
  * Stand-in for the horizontal calendar library's HorizontalCalendar: fills a
  * HorizontalCalendarView with one cell per day of a date range (day name, day number, month).
  * A tap on a day selects it: the day is highlighted, scrolled to the middle of the strip, and the
- * listener's onDateSelected is called. selectDate moves the selection from code without calling
- * the listener.
+ * listener's onDateSelected is called with that day at the time of day of the range start (the
+ * days are counted on from the range start's Calendar, not from midnight). selectDate moves the
+ * selection from code without calling the listener.
  */
 package devs.mulham.horizontalcalendar;
 
@@ -36,6 +37,7 @@ public final class HorizontalCalendar {
 
     private final HorizontalCalendarView calendarView;
     private final Calendar startDate;
+    private final Calendar rangeStart;
     private final int dateCount;
     private final int datesNumberOnScreen;
     private final float sizeTopText;
@@ -47,6 +49,7 @@ public final class HorizontalCalendar {
     private HorizontalCalendar(Builder builder) {
         calendarView = (HorizontalCalendarView) builder.activity.findViewById(builder.viewId);
         startDate = midnight(builder.startDate);
+        rangeStart = (Calendar) builder.startDate.clone();
         dateCount = positionOf(builder.endDate) + 1;
         datesNumberOnScreen = builder.datesNumberOnScreen;
         sizeTopText = builder.configBuilder.sizeTopText;
@@ -97,7 +100,7 @@ public final class HorizontalCalendar {
     }
 
     private Calendar dateAt(int position) {
-        Calendar date = (Calendar) startDate.clone();
+        Calendar date = (Calendar) rangeStart.clone();
         date.add(Calendar.DAY_OF_MONTH, position);
         return date;
     }

@@ -632,7 +632,7 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                     } else if ((stopItem.getStopSequence() > 0) && CommonUtil.isEmpty(stopItem.getTransportMode())) {
                         showValidationDialog("Please select transport mode");
                         return;
-                    } else if ((stopItem.getStopSequence() > 0) && stopItem.getTransportMode().equalsIgnoreCase("1") && (stopItem.getIsPayParking() < 0 || stopItem.getParkingCost() < 0)) {
+                    } else if ((stopItem.getStopSequence() > 0) && stopItem.getTransportMode().equalsIgnoreCase("1") && !TimelineViewSetting.isAllQueAnswered(stopItem)) {
 
                         if (stopItem.getStopSequence() > 0) {
                             if (stopItem.getIsPayParking() < 0) {
@@ -738,8 +738,8 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                                             Log.v("TESTV", String.format("County: %s", component.getName()));
                                             stopItem.setStartCounty(component.getName());
                                         } else if (component.getTypes().contains("country")) {
-                                            Log.v("TESTV", String.format("County: %s", component.getName()));
-                                            stopItem.setStartCounty(component.getName());
+                                            Log.v("TESTV", String.format("Country: %s", component.getName()));
+                                            stopItem.setStartCountry(component.getName());
                                         } else if (component.getTypes().contains("postal_code")) {
                                             Log.v("TESTV", String.format("Zip: %s", component.getName()));
                                             stopItem.setStartZip(component.getName());
@@ -778,9 +778,9 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                                             stopItem.setStartCounty(component.getName());
                                             stopItem.setEndCounty(component.getName());
                                         } else if (component.getTypes().contains("country")) {
-                                            Log.v("TESTV", String.format("County: %s", component.getName()));
-                                            stopItem.setStartCounty(component.getName());
-                                            stopItem.setEndCounty(component.getName());
+                                            Log.v("TESTV", String.format("Country: %s", component.getName()));
+                                            stopItem.setStartCountry(component.getName());
+                                            stopItem.setEndCountry(component.getName());
                                         } else if (component.getTypes().contains("postal_code")) {
                                             Log.v("TESTV", String.format("Zip: %s", component.getName()));
                                             stopItem.setStartZip(component.getName());

@@ -681,7 +681,7 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
         tempCalendar.set(Calendar.MILLISECOND, 0);
         // Reads the day's STILL stops from the database, not from alEntries, so the sequence
         // renumbering works on saved rows.
-        timelineArrayList.addAll(MyTimeline.readAllStopsFromDatabase(sqLiteDatabase, mCurrentDate.getTimeInMillis(), "STILL"));
+        timelineArrayList.addAll(MyTimeline.readAllStopsFromDatabase(sqLiteDatabase, tempCalendar.getTimeInMillis(), "STILL"));
 
         Log.e(TAG, "mergeWithPreviousStop: list size " + timelineArrayList.size());
 

@@ -75,15 +75,17 @@ class HttpClient {
 			//Create url object.
 			String urlString = request.getUrl();
 			URL url = new URL(urlString);
-			// A cached download is returned before any connection is opened, so no start or
-			// success callback runs for a cache hit, only the start callback run above.
+			// A cached download is returned before any connection is opened, with the success
+			// callback as for a fresh download.
 			if(request.isDownload() && (request.getDownloadDirectory().trim().length() > 0  && request.isCaching())) {
 				HttpCache httpCache = new HttpCache();
 				httpCache = httpCache.getHttpCacheByUrl(database,request.getUrl());
 				if(httpCache != null) {
 					String cachepath = httpCache.getCachepath();
 					File httpFile = new File(cachepath);
-					return new HttpResponse(httpFile);
+					HttpResponse httpResponse = new HttpResponse(httpFile);
+					httpManager.callRequestSuccessCallback(request, httpResponse);
+					return httpResponse;
 				}
 			}
 			if(httpManager.isDebug()) {
@@ -135,7 +137,6 @@ class HttpClient {
 					case 2:
 						urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						out = urlConnection.getOutputStream();
-						out.write(crlf.getBytes());
 						StringBuilder sb = new StringBuilder();
 						boolean first = true;
 						for (int i = 0; i < request.getAlRequestParams().size(); i++) {
@@ -192,7 +193,6 @@ class HttpClient {
 									throw new HttpException(90003, "Request is cancelled!");
 								}
 								
-								out.write(crlf.getBytes());
 							}
 							// Type 1 is a plain name/value part
 							if (nameValueParam.getType() == 1) {
@@ -354,7 +354,9 @@ class HttpClient {
 						Log.v(DEBUG_TAG,"HttpClient getServerResponse -- inserted cache id :"+mId);
 					}
 					urlConnection.disconnect();
-					return new HttpResponse(httpFile);
+					HttpResponse httpResponse = new HttpResponse(httpFile);
+					httpManager.callRequestSuccessCallback(request, httpResponse);
+					return httpResponse;
 				}
 				else {
 					throw new HttpException(90004, "Invalid or empty download file directory!");					

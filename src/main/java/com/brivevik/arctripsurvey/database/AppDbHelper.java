@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
+import com.brivevik.arctripsurvey.models.LocationStop;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -110,6 +112,8 @@ public class AppDbHelper extends SQLiteOpenHelper{
         sql = " CREATE TABLE TABLE_LIKELYPLACES ( _id INTEGER PRIMARY KEY AUTOINCREMENT, stop_id INTEGER, stop_server_id INTEGER, likelyhood REAL, place_latitude REAL, place_longitude REAL, place_id TEXT, place_types TEXT, place_name TEXT, place_phoneNumber TEXT, place_address TEXT ); ";
 
         sqLiteDatabase.execSQL(sql);
+
+        sqLiteDatabase.execSQL(LocationStop.CREATE_TABLE);
     }
 
     /**

@@ -672,7 +672,7 @@ public class SurveyEngine {
                 }
             }
         } else if (question.getId().equals("RACE") && qId.equals("RACE")) {
-            // RACE arrives as a ";" list. It is rejoined with ", " and split on ",", then matched
+            // RACE arrives as a ";" list. It is rejoined with ", " and split on ", ", then matched
             // against the option ids. Matches are stored in option order rather than server order,
             // and code 96 is skipped here.
             String oplistServer = finalObj.getString("RACE");
@@ -685,7 +685,7 @@ public class SurveyEngine {
                 Log.e(TAG, "checkAndUpdateQuestion:oplistServer " + Arrays.toString(oplistC));
                 String code = createString(oplistC, ", ");
                 Log.e(TAG, "checkAndUpdateQuestion:code " + code);
-                List<String> codeList = BaseQuestionFragment.generateList(code, ",");
+                List<String> codeList = BaseQuestionFragment.generateList(code, ", ");
                 String[] codelist = codeList.toArray(new String[0]);
                 Log.e(TAG, "checkAndUpdateQuestion:oplist " + Arrays.toString(codelist));
                 List<SurveyOption> dummyList = question.getOptions();

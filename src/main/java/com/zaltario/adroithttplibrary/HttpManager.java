@@ -170,6 +170,10 @@ public class HttpManager {
         // get the registered callback for this particular request
         final HttpCallback callback = getHttpCallbackForHttpRequest(request.getId());
         if (callback != null) {
+            // The mapping is removed before the Runnable is posted, so a request with the same id
+            // started from the callback keeps its own mapping. The callback was captured earlier,
+            // so it is still delivered.
+            alHttpCallback.remove(request.getId());
             // post a message to call onSuccess in ui thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -177,9 +181,6 @@ public class HttpManager {
                     callback.onHttpSuccess(request.getId(), request, response);
                 }
             });
-            // The mapping is removed on the calling thread before the posted Runnable runs. The
-            // callback was captured earlier, so it is still delivered.
-            alHttpCallback.remove(request.getId());
         }
     }
 
@@ -189,6 +190,7 @@ public class HttpManager {
         // get the registered callback for this particular request
         final HttpCallback callback = getHttpCallbackForHttpRequest(request.getId());
         if (callback != null) {
+            alHttpCallback.remove(request.getId());
             // post a message to call onError in ui thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -196,7 +198,6 @@ public class HttpManager {
                     callback.onHttpError(request.getId(), request, e);
                 }
             });
-            alHttpCallback.remove(request.getId());
         }
     }
 

@@ -1,0 +1,107 @@
+package com.brivevik.arctripsurvey.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brivevik.arctripsurvey.R;
+import com.brivevik.arctripsurvey.TestSupport;
+import com.brivevik.arctripsurvey.utils.MySharedPref;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import surveyserver.SurveyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: the email login against the survey server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private SurveyServer server;
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        server = TestSupport.surveyServer();
+        activity = Robolectric.setupActivity(LoginActivity.class);
+    }
+
+    private void logIn(String email) {
+        EditText field = activity.findViewById(R.id.etEmail);
+        // The field the user types in has the focus (Robolectric reports it when told).
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(email);
+        activity.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** The requests run on the library's thread; their callbacks come through the main looper. */
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void goodEmailLogsInOpensPartAAndLaterStartsSkipTheScreen() throws Exception {
+        logIn("login-new@example.org");
+        idleUntil(() -> activity.isFinishing());
+
+        JSONObject household = null;
+        for (JSONObject record : server.households()) {
+            if (record.getString("email").equals("login-new@example.org")) {
+                household = record;
+            }
+        }
+        assertNotNull(household);
+        MySharedPref pref = MySharedPref.getInstance(activity);
+        assertEquals("login-new@example.org", pref.getString("user"));
+        assertEquals(household.getString("id"), pref.getString("que_server_id"));
+        assertEquals(BeginPartAActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).create();
+        assertTrue(again.get().isFinishing());
+        assertEquals(BeginPartAActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void badEmailShowsTheFieldError() {
+        logIn("not-an-email");
+        assertEquals(activity.getString(R.string.error_email), ((EditText) activity.findViewById(R.id.etEmail)).getError().toString());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverErrorShowsToastAndStays() throws Exception {
+        // "%" passes the app's email check but goes into the URL unencoded; the server refuses
+        // the malformed request with 400 Bad Request.
+        logIn("50%off@example.org");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("400"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", MySharedPref.getInstance(activity).getString("user", ""));
+        assertEquals(View.GONE, activity.findViewById(R.id.llProgress).getVisibility());
+    }
+}

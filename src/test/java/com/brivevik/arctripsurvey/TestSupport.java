@@ -1,9 +1,17 @@
 package com.brivevik.arctripsurvey;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+
 import java.lang.reflect.Field;
 import java.net.URI;
 
 import surveyserver.SurveyServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests: Robolectric gives each test a new Application, while the app's singletons
@@ -26,6 +34,17 @@ public final class TestSupport {
             surveyServer = SurveyServer.start(URI.create(System.getProperty("survey.api")).getPort());
         }
         return surveyServer;
+    }
+
+    /** The alarm scheduled for the given receiver, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmOf(Context context, Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     public static void reset() {

@@ -1,7 +1,6 @@
 package com.brivevik.arctripsurvey.activities;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Notification;
@@ -68,9 +67,9 @@ public class BeginPartAActivityTest {
         assertEquals(3, hourOf(start));
         assertEquals(start + 24 * 3600 * 1000L, pref.getLong("surveyEndTime"));
         assertTrue(pref.getLong("surveyRecStartTime") >= start - BaseActivity.START_BEFORE);
-        assertNotNull(alarmOf(ServiceStartReceiver.class));
-        assertEquals(pref.getLong("surveyRecStartTime"), alarmOf(ServiceStartReceiver.class).triggerAtTime);
-        assertNotNull(alarmOf(ArAlarmReceiver.class));
+        assertNotNull(TestSupport.alarmOf(app, ServiceStartReceiver.class));
+        assertEquals(pref.getLong("surveyRecStartTime"), TestSupport.alarmOf(app, ServiceStartReceiver.class).triggerAtTime);
+        assertNotNull(TestSupport.alarmOf(app, ArAlarmReceiver.class));
     }
 
     @Test
@@ -119,7 +118,7 @@ public class BeginPartAActivityTest {
         assertEquals(30, set.get(Calendar.MINUTE));
         assertEquals(0, set.get(Calendar.SECOND));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" at 09:30 am"));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarmOf(MyReceiver.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = TestSupport.alarmOf(app, MyReceiver.class);
         assertEquals(set.getTimeInMillis(), alarm.triggerAtTime);
 
         alarm.operation.send();
@@ -138,15 +137,6 @@ public class BeginPartAActivityTest {
         idle();
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarmOf(Class<?> receiver) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
-    }
 
     private static int hourOf(long time) {
         Calendar calendar = Calendar.getInstance();

@@ -1,10 +1,7 @@
 package com.brivevik.arctripsurvey.activities;
 
 import android.Manifest;
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,8 +56,8 @@ public class DashBoardActivityTest {
         }
         assertEquals("18 hours", remaining.getText().toString());
         assertEquals(25, ((ProgressBar) dashboard.findViewById(R.id.pb)).getProgress());
-        assertEquals(pref.getLong("surveyRecStartTime"), alarmOf(ServiceStartReceiver.class).triggerAtTime);
-        assertNotNull(alarmOf(ArAlarmReceiver.class));
+        assertEquals(pref.getLong("surveyRecStartTime"), TestSupport.alarmOf(app, ServiceStartReceiver.class).triggerAtTime);
+        assertNotNull(TestSupport.alarmOf(app, ArAlarmReceiver.class));
 
         assertOpens(dashboard, R.id.btnReviewStops, StopsListActivity.class);
         assertOpens(dashboard, R.id.btnShowMap, StopsMapActivity.class);
@@ -75,7 +71,7 @@ public class DashBoardActivityTest {
         pref.setBoolean("all_service_stop", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupActivity(DashBoardActivity.class);
-        assertNull(alarmOf(ArAlarmReceiver.class));
+        assertNull(TestSupport.alarmOf(app, ArAlarmReceiver.class));
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DashBoardActivity denied = Robolectric.setupActivity(DashBoardActivity.class);
@@ -85,15 +81,6 @@ public class DashBoardActivityTest {
         assertNotNull(denied.getSupportFragmentManager().findFragmentByTag("com.zaltario.myokdialogfragment"));
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarmOf(Class<?> receiver) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && receiver.getName().equals(intent.getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
-    }
 
     private static void assertOpens(DashBoardActivity dashboard, int button, Class<?> screen) {
         dashboard.findViewById(button).performClick();

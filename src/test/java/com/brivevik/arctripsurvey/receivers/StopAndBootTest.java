@@ -79,8 +79,8 @@ public class StopAndBootTest {
         alarms().fireAlarm(alarmFor(StopAlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(findAlarm(ArAlarmReceiver.class));
-        assertNull(findAlarm(TbAlarmReceiver.class));
+        assertNull(TestSupport.alarmOf(app, ArAlarmReceiver.class));
+        assertNull(TestSupport.alarmOf(app, TbAlarmReceiver.class));
         List<String> stopped = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             stopped.add(intent.getComponent().getClassName());
@@ -138,17 +138,9 @@ public class StopAndBootTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private ShadowAlarmManager.ScheduledAlarm findAlarm(Class<?> receiver) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-                return alarm;
-            }
-        }
-        return null;
-    }
 
     private ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
-        ShadowAlarmManager.ScheduledAlarm alarm = findAlarm(receiver);
+        ShadowAlarmManager.ScheduledAlarm alarm = TestSupport.alarmOf(app, receiver);
         if (alarm == null) {
             throw new AssertionError("no alarm for " + receiver.getSimpleName());
         }

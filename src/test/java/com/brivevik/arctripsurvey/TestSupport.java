@@ -36,6 +36,14 @@ public final class TestSupport {
         return surveyServer;
     }
 
+    /** Takes the survey server down; the next surveyServer() starts it again, empty. */
+    public static synchronized void stopSurveyServer() {
+        if (surveyServer != null) {
+            surveyServer.stop();
+            surveyServer = null;
+        }
+    }
+
     /** The alarm scheduled for the given receiver, or null. */
     public static ShadowAlarmManager.ScheduledAlarm alarmOf(Context context, Class<?> receiver) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {

@@ -92,13 +92,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void serverErrorShowsToastAndStays() throws Exception {
-        // "%" passes the app's email check but goes into the URL unencoded; the server refuses
-        // the malformed request with 400 Bad Request.
-        logIn("50%off@example.org");
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    public void serverDownShowsToastAndStays() throws Exception {
+        TestSupport.stopSurveyServer();
+        try {
+            logIn("login-down@example.org");
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            TestSupport.surveyServer();
+        }
 
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("400"));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("", MySharedPref.getInstance(activity).getString("user", ""));

@@ -5,22 +5,22 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Opens and closes the HTTP cache database (adroithttpcache.db) that DatabaseCreator builds.
- * getDatabase returns null until open is called.
+ * getDatabase opens the database again when it is not open, so it never returns null or a closed
+ * database.
  */
 class AdroitHttpDBSource {
 	private DatabaseCreator databaseCreator;
-	private SQLiteDatabase database;
 
 	public AdroitHttpDBSource(Context context) {
 		this.databaseCreator = new DatabaseCreator(context);
 	}
 
 	public void open() {
-		database = databaseCreator.getWritableDatabase();
+		databaseCreator.getWritableDatabase();
 	}
 
 	public SQLiteDatabase getDatabase() {
-		return database;
+		return databaseCreator.getWritableDatabase();
 	}
 
 	public void close() {

@@ -493,8 +493,8 @@ class HttpClient {
 		String contentDisposition = connection.getHeaderField("Content-Disposition");
 		if(contentDisposition != null && contentDisposition.indexOf("=") != -1) {
 			// Only the text after the first "=" is kept, and any path is cut at the last slash or
-			// backslash. For example, attachment; filename="../a/b.zip" gives b.zip" with the
-			// quote still attached.
+			// backslash, and quotes and spaces are removed. For example,
+			// attachment; filename="../a/b.zip" gives b.zip.
 			serverFile = contentDisposition.split("=")[1];
 			int lastSeparator = Math.max(serverFile.lastIndexOf('/'), serverFile.lastIndexOf('\\'));
 			if(lastSeparator != -1) {
@@ -502,9 +502,11 @@ class HttpClient {
 			}
 			String bareName = serverFile.replace("\"", "").trim();
 			// Names that are empty, "." or ".." once quotes and spaces are removed give null, so
-			// the request picks the file name. The returned value itself keeps its quotes.
+			// the request picks the file name.
 			if(bareName.length() == 0 || bareName.equals(".") || bareName.equals("..")) {
 				serverFile = null;
+			} else {
+				serverFile = bareName;
 			}
 		}
 		return serverFile;

@@ -91,8 +91,8 @@ public class HttpManager {
     // execute this request on the calling thread
     public HttpResponse executeHttpRequest(final HttpRequest request) throws Exception{
         final HttpClient httpClient = new HttpClient();
-        // Runs on the caller's thread without adroitHttpDBSource.open(). It uses whatever database
-        // state the source currently holds.
+        // Runs on the caller's thread without adroitHttpDBSource.open(); getDatabase opens the
+        // database when it is not open.
         return httpClient.getServerResponse(this, request, this.adroitHttpDBSource.getDatabase());
     }
 

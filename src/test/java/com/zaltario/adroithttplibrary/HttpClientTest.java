@@ -109,6 +109,10 @@ public class HttpClientTest {
                 case "/pack.zip":
                     reply(exchange, 200, zip);
                     break;
+                case "/report":
+                    exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report.csv\"");
+                    reply(exchange, 200, "a,b".getBytes(StandardCharsets.UTF_8));
+                    break;
                 case "/slow":
                     slowArrived.countDown();
                     try {
@@ -212,6 +216,11 @@ public class HttpClientTest {
     public void downloadUnzipsIntoTheFolderAndIsCachedByUrlUntilCleared() throws Exception {
         File folder = new File(app.getFilesDir(), "gtfs");
         assertTrue(folder.mkdirs());
+        // On the current thread, first in a fresh process, the file takes the server's name.
+        HttpRequest report = new HttpRequest(12, base + "/report", HttpRequest.GET, app).downloadFile(folder.getPath(), HttpRequest.DOWNLOAD_FILENAME_SERVER, true);
+        assertEquals(new File(folder, "report.csv"), report.executeOnCurrentThread().getResponseFile());
+        assertEquals("a,b", new String(Files.readAllBytes(new File(folder, "report.csv").toPath()), StandardCharsets.UTF_8));
+
         Recorder first = inBackground(new HttpRequest(7, base + "/pack.zip", HttpRequest.GET, app)
                 .downloadAndUnzip(folder.getPath(), HttpRequest.DOWNLOAD_FILENAME_URL, true), "success");
         assertEquals(new File(folder, "pack.zip"), first.response.getResponseFile());
@@ -222,6 +231,9 @@ public class HttpClientTest {
                 .downloadAndUnzip(folder.getPath(), HttpRequest.DOWNLOAD_FILENAME_URL, true), "success");
         assertEquals(new File(folder, "pack.zip"), cached.response.getResponseFile());
         assertEquals(1, hits.get("/pack.zip").get());
+        // After the background worker closed the cache, the current thread still reads it.
+        assertEquals(new File(folder, "report.csv"), report.executeOnCurrentThread().getResponseFile());
+        assertEquals(1, hits.get("/report").get());
 
         assertTrue(HttpManager.getInstance(app).clearCache());
         inBackground(new HttpRequest(9, base + "/pack.zip", HttpRequest.GET, app)

@@ -8,6 +8,9 @@ import java.util.Calendar;
 
 public abstract class HorizontalCalendarListener {
 
-    /** date is the picked day at local midnight; position is its index in the range. */
+    /**
+     * date is the picked day at the time of day of the range start; position is its index in the
+     * range.
+     */
     public abstract void onDateSelected(Calendar date, int position);
 }

@@ -32,15 +32,17 @@ public class DefaultClusterItemsDistributor implements ClusterItemsDistributor<C
 
     /**
      * Replaces every copy shown by distribute with its original item and re-clusters. Does
-     * nothing when nothing is distributed.
+     * nothing when nothing is distributed, and puts nothing back once the manager was cleared.
      */
     @Override
     public void collect() {
         if (mDistributedItems.isEmpty()) {
             return;
         }
-        mClusterManager.removeItems(mDistributedItems);
-        mClusterManager.addItems(mOriginalItems);
+        if (mClusterManager.getAlgorithm().getItems().containsAll(mDistributedItems)) {
+            mClusterManager.removeItems(mDistributedItems);
+            mClusterManager.addItems(mOriginalItems);
+        }
         mDistributedItems.clear();
         mOriginalItems.clear();
         mClusterManager.cluster();

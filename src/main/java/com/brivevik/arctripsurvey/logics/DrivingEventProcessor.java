@@ -106,12 +106,12 @@ public class DrivingEventProcessor {
         double beadingDiff;
         boolean newEvent;
         String DebugMessage = "TESTV";
-        Log.d(DebugMessage, "\n\nprocessDrivingEvent: timestamp : " + locationData.getTimestamp() + ":" + DrivingEventProcessor.sdfTimeSecsDebug.format(new Date(locationData.getTimestamp())));
 
         // After a restart the static state is empty, so the last stored event is reloaded to
         // continue from it.
         drivingEvent = drivingEvent != null ? drivingEvent : DrivingEvent.getLastEvent(db, System.currentTimeMillis());
         if (locationData != null) {
+            Log.d(DebugMessage, "\n\nprocessDrivingEvent: timestamp : " + locationData.getTimestamp() + ":" + DrivingEventProcessor.sdfTimeSecsDebug.format(new Date(locationData.getTimestamp())));
             if (drivingEvent != null) {
                 Log.d(DebugMessage, "processDrivingEvent: drivingEvent not null && locationData not null: " + drivingEvent.get_id() + ":" + locationData.get_id());
 

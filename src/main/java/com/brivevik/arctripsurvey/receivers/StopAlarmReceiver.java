@@ -17,7 +17,9 @@ public class StopAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Stops both repeating alarms before the services, so no later tick can start them again.
+        // Stops the start alarm and both repeating alarms before the services, so no later tick can
+        // start them again.
+        ServiceStartReceiver.cancelAlarm(context);
         ArAlarmReceiver.cancelAlarm(context);
         TbAlarmReceiver.cancelAlarm(context);
         MyUpdateService.stopDataSync(context);

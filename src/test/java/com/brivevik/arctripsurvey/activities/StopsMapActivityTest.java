@@ -87,6 +87,8 @@ public class StopsMapActivityTest {
         placed(stop(yesterday, 1, "Office", 8, 30, 12, 0), OFFICE);
         placed(stop(yesterday, 2, "Cafe", 12, 10, 13, 0), OFFICE);
         placed(stop(yesterday, 3, "Gym", 18, 0, 19, 0), GYM);
+        Calendar earlier = day(-2);
+        placed(stop(earlier, 0, "Gym", 3, 30, 8, 0), GYM);
         StopsMapActivity activity = Robolectric.setupActivity(StopsMapActivity.class);
         GoogleMap map = map(activity);
         markers(map, 3);
@@ -108,6 +110,12 @@ public class StopsMapActivityTest {
                 assertTrue(place, place.equals("Office") || place.equals("Cafe"));
             }
         }
+
+        // Another day replaces the spread stops with that day's own.
+        tapDay(activity.findViewById(R.id.calendarView), earlier);
+        markers(map, 1);
+        map.clickMarker(markerAt(map, GYM));
+        assertEquals("Gym", openedStop(activity).getStartPlace());
     }
 
     @Test

@@ -72,6 +72,9 @@ public class DrivingEventProcessorTest {
         DrivingEvent braking = DrivingEvent.readAllFromDatabase(db).get(4);
         assertEquals(T0 + 9000, braking.getTimestampEnd());
         assertEquals(0, braking.getSpeedEnd(), 0);
+        // A missing sample changes nothing.
+        DrivingEventProcessor.processDrivingEvent(null, db);
+        assertEquals(names.size(), DrivingEvent.readAllFromDatabase(db).size());
 
         // 10 m/s gained over 2 s and 15 m/s lost over 3 s (each sum starts at 1 ms).
         assertEquals((10 + 15) * MPH / 5.002, DrivingEventProcessor.getAvgAccDeacc(db, T0, T0 + 10000), 1e-6);

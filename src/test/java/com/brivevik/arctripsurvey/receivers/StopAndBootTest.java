@@ -70,7 +70,9 @@ public class StopAndBootTest {
 
     @Test
     public void stopNowStopsEveryServiceAndAlarm() {
-        ServiceStartReceiver.startService(app);
+        // Keep recording first: it sets the start alarm for the next survey day.
+        Robolectric.buildActivity(ThankYouActivity.class).setup().get().findViewById(R.id.btnAllowRun).performClick();
+        alarmFor(ServiceStartReceiver.class);
         ThankYouActivity activity = Robolectric.buildActivity(ThankYouActivity.class).setup().get();
         long clicked = ShadowSystem.currentTimeMillis();
         activity.findViewById(R.id.btnStopRec).performClick();
@@ -81,6 +83,7 @@ public class StopAndBootTest {
 
         assertNull(TestSupport.alarmOf(app, ArAlarmReceiver.class));
         assertNull(TestSupport.alarmOf(app, TbAlarmReceiver.class));
+        assertNull(TestSupport.alarmOf(app, ServiceStartReceiver.class));
         List<String> stopped = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
             stopped.add(intent.getComponent().getClassName());

@@ -58,10 +58,10 @@ class HttpClient {
 					
 					for (int i = 0; i < request.getAlRequestParams().size(); i++) {
 						if(i == 0) {
-							url = url + "?" + request.getAlRequestParams().get(i).getName() + "=";
+							url = url + "?" + URLEncoder.encode(request.getAlRequestParams().get(i).getName(),"UTF-8") + "=";
 						}
 						else {
-							url = url + "&" + request.getAlRequestParams().get(i).getName() + "=";
+							url = url + "&" + URLEncoder.encode(request.getAlRequestParams().get(i).getName(),"UTF-8") + "=";
 						}						
 						url = url + URLEncoder.encode(request.getAlRequestParams().get(i).getValue(),"UTF-8");
 					}
@@ -178,12 +178,15 @@ class HttpClient {
 								out.write(crlf.getBytes());
 								File file = nameValueParam.getFile();
 								FileInputStream fis = new FileInputStream(file);
-								byte[] dataBuffer = new byte[1024];
-								int nRead = 0;
-								while ((nRead = fis.read(dataBuffer)) > 0 && !request.isCancel()) {
-									out.write(dataBuffer, 0, nRead);
+								try {
+									byte[] dataBuffer = new byte[1024];
+									int nRead = 0;
+									while ((nRead = fis.read(dataBuffer)) > 0 && !request.isCancel()) {
+										out.write(dataBuffer, 0, nRead);
+									}
+								} finally {
+									fis.close();
 								}
-								fis.close();
 								
 								//Check if request is cancelled
 								if(request.isCancel()) {
@@ -240,12 +243,15 @@ class HttpClient {
 				Log.d(DEBUG_TAG, "HttpClient Response Code : " + urlConnection.getResponseCode());
 			}
 			// Only 200 and 201 count as success; every other status reads the error stream, which
-			// may be null when the server sends no body.
+			// is null when the server sends no body, and then ends in an HttpException without text.
 			if(urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK || urlConnection.getResponseCode() == HttpsURLConnection.HTTP_CREATED) {
 				in = urlConnection.getInputStream();
 			}
 			else {
 				in = urlConnection.getErrorStream();
+				if(in == null) {
+					throw new HttpException(urlConnection.getResponseCode(), "");
+				}
 			}
 			
 			StringBuilder buffer = new StringBuilder();
@@ -262,13 +268,16 @@ class HttpClient {
 					}
 					
 					FileOutputStream fos = new FileOutputStream(httpFile);
-				    byte[] data = new byte[1024];
-				    int s = 0;
-				    while ((s = in.read(data)) != -1 && !request.isCancel()) {
-				        fos.write(data, 0, s);
+				    try {
+					    byte[] data = new byte[1024];
+					    int s = 0;
+					    while ((s = in.read(data)) != -1 && !request.isCancel()) {
+					        fos.write(data, 0, s);
+					    }
+					    fos.flush();
+				    } finally {
+					    fos.close();
 				    }
-				    fos.flush();
-				    fos.close();
 				    in.close();
 				    
 				  //Check if request is cancelled

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /**
  * Request lists and callbacks are shared by the calling threads, the single HttpExec worker and
- * the main-thread posts. Only the add, clear and remove steps take a lock, and they lock different
- * monitors.
+ * the main-thread posts. Their changes, the worker's check for an empty queue and the start of a
+ * worker all lock the manager.
  */
 public class HttpManager {
 
@@ -28,9 +28,8 @@ public class HttpManager {
     private HttpManager(){}
 
     // get a singleton object
-    public static HttpManager getInstance(Context context){
-        // The null check and assignment are not synchronized. The context passed on the first call
-        // is the one kept for the life of the process.
+    public static synchronized HttpManager getInstance(Context context){
+        // The context passed on the first call is the one kept for the life of the process.
         if (instance == null)
             instance = new HttpManager(context);
         return instance;
@@ -75,15 +74,15 @@ public class HttpManager {
             // A callback is keyed by request id. A second request with the same id replaces the
             // first one's callback, and the first completion then removes it for both.
             this.alHttpCallback.put(request.getId(), callback);
-        }
-        // start the background thread if the
-        // 1) not running
-        // 2) already finished its work
-        if (httpExec == null || httpExec.isAlive() == false) {
-            if (debug)
-                Log.d(DEBUG_TAG, "HttpClient executeHttpRequestInBackground httpExec.isAlive():");
-            httpExec = new HttpExec();
-            httpExec.start();
+            // start the background thread if the
+            // 1) not running
+            // 2) already finished its work
+            if (httpExec == null || httpExec.isAlive() == false || httpExec.finished) {
+                if (debug)
+                    Log.d(DEBUG_TAG, "HttpClient executeHttpRequestInBackground httpExec.isAlive():");
+                httpExec = new HttpExec();
+                httpExec.start();
+            }
         }
         return request;
     }
@@ -97,13 +96,12 @@ public class HttpManager {
     }
 
     // associate a callback to HttpRequest
-    public void setHttpCallbackForHttpRequest(int id, HttpCallback callback){
-        // Unlike executeHttpRequestInBackground, this put is not done under the lock.
+    public synchronized void setHttpCallbackForHttpRequest(int id, HttpCallback callback){
         alHttpCallback.put(id, callback);
     }
 
     // get associated callback for an HttpRequest
-    public HttpCallback getHttpCallbackForHttpRequest(int id){
+    public synchronized HttpCallback getHttpCallbackForHttpRequest(int id){
         return alHttpCallback.get(id);
     }
 
@@ -115,15 +113,15 @@ public class HttpManager {
     // do not call this method on main thread
     public void cancelAll(boolean cancelCallback){
         cancelAll = true;
-        // The loop walks the live list without the lock. The worker pauses on cancelAll, but a
-        // request it is already running keeps going.
-        for (int i = 0; i < alHttpReq.size(); i++) { // cancel all pending in current queue
-            alHttpReq.get(i).setCancel(true, cancelCallback);
-            // call the cancel callback whether the background operation is cancelled or not( if this flag is set )
-            callRequestCancelCallback(alHttpReq.get(i));
-        }
-        // clear all request from background queue
+        // The loop walks the list under the lock. The worker pauses on cancelAll, but a request it
+        // is already running keeps going.
         synchronized(this) {
+            for (int i = 0; i < alHttpReq.size(); i++) { // cancel all pending in current queue
+                alHttpReq.get(i).setCancel(true, cancelCallback);
+                // call the cancel callback whether the background operation is cancelled or not( if this flag is set )
+                callRequestCancelCallback(alHttpReq.get(i));
+            }
+            // clear all request from background queue
             alHttpReq.clear();
         }
         // The flag is reset right after clearing, so the worker sees an empty queue and exits its
@@ -144,6 +142,7 @@ public class HttpManager {
         }
         catch(Exception e){
             e.printStackTrace();
+            adroitHttpDBSource.close();
             return false;
         }
     }
@@ -164,7 +163,7 @@ public class HttpManager {
         }
     }
 
-    public void callRequestSuccessCallback(final HttpRequest request, final HttpResponse response){
+    public synchronized void callRequestSuccessCallback(final HttpRequest request, final HttpResponse response){
         if (debug)
             Log.v(DEBUG_TAG, "HttpClient -- callRequestSuccessCallback -- " + request.getId());
         // get the registered callback for this particular request
@@ -184,7 +183,7 @@ public class HttpManager {
         }
     }
 
-    public void callRequestErrorCallback(final HttpRequest request, final Exception e){
+    public synchronized void callRequestErrorCallback(final HttpRequest request, final Exception e){
         if (debug)
             Log.v(DEBUG_TAG, "HttpClient -- callRequestErrorCallback -- " + request.getId());
         // get the registered callback for this particular request
@@ -201,7 +200,7 @@ public class HttpManager {
         }
     }
 
-    public void callRequestCancelCallback(final HttpRequest request){
+    public synchronized void callRequestCancelCallback(final HttpRequest request){
         if (debug)
             Log.v(DEBUG_TAG, "HttpClient -- callRequestCancelCallback -- " + request.getId());
         // get the registered callback for this particular request
@@ -223,25 +222,39 @@ public class HttpManager {
     // background thread allowing only one thread to execute HttpClient
     // start this thread only when you have at least one object to work on
     private class HttpExec extends Thread {
+        // set under the manager lock once this worker found the queue empty and takes no more requests
+        private boolean finished;
+
         public void run() {
             if(debug)
                 Log.d(DEBUG_TAG, "HttpClient run cancelAll : " + cancelAll);
             try {
                 adroitHttpDBSource.open();
-                // The database is opened once for the whole drain and closed in finally, even when
-                // a request throws. An exception from any request ends the loop, and the rest of
-                // the queue waits until the next executeHttpRequestInBackground starts a new
-                // worker.
-                while (alHttpReq.size() > 0) { // process queued requests until the queue is empty
-                    // While cancelAll is true this loop spins without sleeping until cancelAll()
-                    // clears the queue.
+                // The database is opened once for the whole drain and closed in finally. A request
+                // that throws gets the error callback and is removed, and the loop goes on with
+                // the rest of the queue.
+                while (true) { // process queued requests until the queue is empty
+                    // Checked under the lock that the adds take, so a request queued after this
+                    // worker found the queue empty starts a new worker.
+                    synchronized (HttpManager.this) {
+                        if (alHttpReq.size() == 0) {
+                            finished = true;
+                            break;
+                        }
+                    }
+                    // While cancelAll is true this loop goes round without sleeping until
+                    // cancelAll() clears the queue.
                     if (!cancelAll) { // skip processing while cancelAll is running
                         HttpRequest request = alHttpReq.get(0);
-                        HttpClient httpClient = new HttpClient();
-                        httpClient.getServerResponse(HttpManager.this, request, adroitHttpDBSource.getDatabase());
-                        // Here "this" is the HttpExec thread, not HttpManager, so this lock does
-                        // not exclude the adds and the clear.
-                        synchronized(this){
+                        try {
+                            HttpClient httpClient = new HttpClient();
+                            httpClient.getServerResponse(HttpManager.this, request, adroitHttpDBSource.getDatabase());
+                        }
+                        catch(Exception e){
+                            e.printStackTrace();
+                            callRequestErrorCallback(request, e);
+                        }
+                        synchronized(HttpManager.this){
                             // Removing by identity after the call keeps the request at index 0
                             // while it is being processed.
                             alHttpReq.remove(request);

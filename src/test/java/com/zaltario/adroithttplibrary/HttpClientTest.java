@@ -113,6 +113,10 @@ public class HttpClientTest {
                     exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report.csv\"");
                     reply(exchange, 200, "a,b".getBytes(StandardCharsets.UTF_8));
                     break;
+                case "/empty":
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    break;
                 case "/slow":
                     slowArrived.countDown();
                     try {
@@ -210,6 +214,9 @@ public class HttpClientTest {
         HttpResponse missing = new HttpRequest(6, base + "/missing", HttpRequest.GET, app).executeOnCurrentThread();
         assertEquals(HttpResponse.TYPE_EXCEPTION, missing.getType());
         assertTrue(missing.getException() instanceof HttpException);
+        // An error status without a body still ends in an HttpException.
+        HttpResponse empty = new HttpRequest(13, base + "/empty", HttpRequest.GET, app).executeOnCurrentThread();
+        assertTrue(String.valueOf(empty.getException()), empty.getException() instanceof HttpException);
     }
 
     @Test
@@ -255,5 +262,32 @@ public class HttpClientTest {
         assertEquals(Arrays.asList("start", "cancelled"), slow.events);
         assertEquals(Collections.singletonList("cancelled"), queued.events);
         assertEquals(null, hits.get("/echo"));
+    }
+
+    @Test
+    public void aRequestQueuedWhileTheWorkerClosesTheCacheStillRuns() throws Exception {
+        Field source = HttpManager.class.getDeclaredField("adroitHttpDBSource");
+        source.setAccessible(true);
+        Field creator = AdroitHttpDBSource.class.getDeclaredField("databaseCreator");
+        creator.setAccessible(true);
+        Object cache = creator.get(source.get(HttpManager.getInstance(app)));
+        Field worker = HttpManager.class.getDeclaredField("httpExec");
+        worker.setAccessible(true);
+
+        new HttpRequest(14, base + "/slow", HttpRequest.GET, app).executeInBackground(new Recorder());
+        assertTrue(slowArrived.await(10, TimeUnit.SECONDS));
+        Thread first = (Thread) worker.get(HttpManager.getInstance(app));
+        Recorder queued = new Recorder();
+        // Holding the cache helper's lock stops the worker in its closing of the cache, after it
+        // found the queue empty.
+        synchronized (cache) {
+            slowRelease.countDown();
+            for (int i = 0; i < 500 && first.getState() != Thread.State.BLOCKED; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(Thread.State.BLOCKED, first.getState());
+            new HttpRequest(15, base + "/echo", HttpRequest.GET, app).executeInBackground(queued);
+        }
+        await(queued, "success");
     }
 }

@@ -76,6 +76,13 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // The timer started in onCreate ends with this screen.
+        tProgressUpdate.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         surveyStartTime = sharedPref.getLong("surveyStartTime");

@@ -100,11 +100,15 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e1) {
+                    // A body that is not JSON, or an empty "data" array, is a failed login.
                     e1.printStackTrace();
+                    llProgress.setVisibility(View.GONE);
+                    setErrorToast(null);
+                    return;
                 }
-                // The email is read from the field when the response arrives, so an edit made
-                // during the request is what gets stored.
-                sharedPref.setString("user", etEmail.getText().toString());
+                // The email stored is the one that was sent, even if the field was edited
+                // during the request.
+                sharedPref.setString("user", email);
                 llProgress.setVisibility(View.GONE);
                 gotoBeginSurvey();
             }

@@ -247,6 +247,9 @@ public class NearbyPlacesActivity extends BaseActivity {
      */
     public class RecyclerAdapter extends RecyclerView.Adapter<GoolgeNearbyPlaceHolder> implements Filterable {
         private ArrayList<GoolgeNearbyPlace> rvDataset;
+        // One filter for all keystrokes, so its passes run one after another and a newer text's
+        // rows are never replaced by an older, slower search.
+        private Filter filter;
 
         // Provide a suitable constructor (depends on the kind of dataset)
         RecyclerAdapter(ArrayList<GoolgeNearbyPlace> myRVDataset) {
@@ -284,31 +287,39 @@ public class NearbyPlacesActivity extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence sequence) {
-                    // Empty text reloads and re-sorts the saved places and points the adapter back
-                    // at myDataset. Any other text replaces the rows with autocomplete results for
-                    // that text.
+                    // Runs on the filter's worker thread, so it leaves the shown list alone. Empty
+                    // text hands back myDataset, and any other text autocomplete results for that
+                    // text.
+                    ArrayList<GoolgeNearbyPlace> results;
                     if (sequence.toString().isEmpty()) {
-                        fillPlaces();
-                        rvDataset = myDataset;
+                        results = myDataset;
                     } else {
-                        rvDataset = search(sequence.toString());
+                        results = search(sequence.toString());
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = rvDataset;
+                    filterResults.values = results;
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // Runs on the main thread after performFiltering. It re-assigns the list and
-                    // redraws all rows.
+                    // Runs on the main thread after performFiltering. It re-assigns the list,
+                    // reloads and re-sorts the saved places when they come back, and redraws all
+                    // rows.
                     rvDataset = (ArrayList<GoolgeNearbyPlace>) filterResults.values;
+                    if (rvDataset == myDataset) {
+                        fillPlaces();
+                    }
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
     }
 

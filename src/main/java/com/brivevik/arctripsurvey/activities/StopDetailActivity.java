@@ -29,6 +29,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivevik.arctripsurvey.CVSApplication;
 import com.brivevik.arctripsurvey.R;
@@ -526,11 +527,12 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
     // sets marker according to the activity and set a Click listener on map
     private void refreshMapView(MyTimeline stopItem) {
 
-        // Starts at the default coordinates, zoom 10, until the map has loaded and can zoom to the
-        // stop.
-        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.758038, -84.387863), 10));
         Log.e(TAG, "refreshMapView: ");
+        // Before onMapReady there is no map yet; onMapReady draws the stop as it is then.
         if (mGoogleMap != null) {
+            // Starts at the default coordinates, zoom 10, until the map has loaded and can zoom to
+            // the stop.
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.758038, -84.387863), 10));
 
             // Waits for the map to finish loading, then draws the marker and zooms to level 16 on
             // the stop's start point. Exceptions from this step are caught and printed.
@@ -802,6 +804,7 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.v("TESTV", "---- fetchPlace Failed: " + e.getLocalizedMessage());
+                        Toast.makeText(getApplicationContext(), "The place could not be loaded, please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -119,7 +119,10 @@ public class StopsMapActivity extends BaseActivity implements OnMapReadyCallback
             public void onDateSelected(Calendar date, int position) {
                 mCurrentDate = date;
                 toolbar.setTitle("Your stops on " + TimelineViewSetting.timeFormatCap(mCurrentDate.getTimeInMillis(), "E, MMMM dd"));
-                startClustering();
+                // Before the map is ready, onMapReady draws the day chosen here.
+                if (mClusterManager != null) {
+                    startClustering();
+                }
             }
         });
     }
@@ -234,11 +237,12 @@ public class StopsMapActivity extends BaseActivity implements OnMapReadyCallback
                 if (alMyTimelineEvent.size() > 0) {
                     try {
 
-                        // One stop centres on it at zoom 16. Several stops animate to the bounds
-                        // of all valid points with 180 px padding. If no point was included,
-                        // builder.build() throws IllegalStateException, which the catch absorbs.
+                        // One stop centres on its valid point (a corner of the one-point bounds)
+                        // at zoom 16. Several stops animate to the bounds of all valid points with
+                        // 180 px padding. If no point was included, builder.build() throws
+                        // IllegalStateException, which the catch absorbs; the default view stays.
                         if (alMyTimelineEvent.size() == 1) {
-                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(alMyTimelineEvent.get(0).getStartLat(), alMyTimelineEvent.get(0).getStartLon()), 16));
+                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(builder.build().northeast, 16));
                         } else {
                             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 180));
                         }

@@ -46,9 +46,9 @@ public class SurveySummaryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Editing an answer in SurveyQuestionActivity changes the engine's questions. The refresh
-        // here shows the new answer text. The list itself was fixed when the adapter was built, so
-        // edits that change the route are not reflected.
+        // Editing an answer in SurveyQuestionActivity changes the engine's questions and may
+        // change the route, so the list is read again from history and redrawn.
+        recAdapter.questions = surveyEngine.getQuestionFromHistory();
         recAdapter.notifyDataSetChanged();
     }
 
@@ -113,7 +113,7 @@ public class SurveySummaryActivity extends BaseActivity {
         RecAdapter(Context context) {
             this.context = context;
 
-            // A single snapshot taken at creation. It is not reloaded when the engine changes.
+            // Taken at creation, and read again in onResume after each edit.
             questions = surveyEngine.getQuestionFromHistory();
         }
 

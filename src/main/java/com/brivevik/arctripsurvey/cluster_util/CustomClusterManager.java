@@ -98,15 +98,24 @@ public class CustomClusterManager extends ClusterManager<CustomItem> {
         return true;
     }
 
-    private boolean handleClusterClick(Cluster<CustomItem> cluster) {
+    private boolean handleClusterClick(final Cluster<CustomItem> cluster) {
         float maxZoomLevel = mMap.getMaxZoomLevel();
         float zoom = mMap.getCameraPosition().zoom;
 
         // Stacked items cannot be separated by zooming, so the camera goes to maximum zoom and
-        // spreads them instead.
+        // spreads them once it is there; the animation's moves below maximum zoom would collect
+        // them again.
         if (itemsInSameLocation(cluster)) {
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), maxZoomLevel));
-            mClusterItemsDistributor.distribute(cluster);
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), maxZoomLevel), new GoogleMap.CancelableCallback() {
+                @Override
+                public void onFinish() {
+                    mClusterItemsDistributor.distribute(cluster);
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
         } else if (zoom <= maxZoomLevel) {
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(),
                     zoom + 3.0f));

@@ -9,6 +9,8 @@ import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.TestSupport;
 import com.brivevik.arctripsurvey.utils.MySharedPref;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import surveyserver.SurveyServer;
@@ -103,6 +109,30 @@ public class LoginActivityTest {
 
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("", MySharedPref.getInstance(activity).getString("user", ""));
+        assertEquals(View.GONE, activity.findViewById(R.id.llProgress).getVisibility());
+    }
+
+    @Test
+    public void answerWithoutTheHouseholdShowsToastAndStays() throws Exception {
+        TestSupport.stopSurveyServer();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(System.getProperty("survey.api")).getPort()), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            logIn("login-empty@example.org");
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            empty.stop(0);
+            TestSupport.surveyServer();
+        }
+
+        assertFalse(activity.isFinishing());
         assertEquals("", MySharedPref.getInstance(activity).getString("user", ""));
         assertEquals(View.GONE, activity.findViewById(R.id.llProgress).getVisibility());
     }

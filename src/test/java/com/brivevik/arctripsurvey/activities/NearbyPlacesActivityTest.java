@@ -1,8 +1,10 @@
 package com.brivevik.arctripsurvey.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.TestSupport;
@@ -97,6 +99,28 @@ public class NearbyPlacesActivityTest {
 
         assertEquals("Aunt Mae's porch", text(detail.findViewById(android.R.id.content), R.id.tvPlace));
         detail.findViewById(R.id.btnSave).performClick();
+        assertEquals("Aunt Mae's porch", read(stop.get_id()).getStartPlace());
+    }
+
+    @Test
+    public void clearedSearchChangesTheRowsOnlyWhenTheyAreRedrawn() throws Exception {
+        detail.findViewById(R.id.llMap).performClick();
+        NearbyPlacesActivity picker = picker(detail);
+        RecyclerView places = search(picker, "cafe", "Magnolia Bean Cafe", "Riverside Roasters Cafe");
+        ((EditText) picker.findViewById(R.id.etSearch)).setText("");
+        // The filter's thread has run; the shown rows are redrawn on the main thread only.
+        Thread.sleep(300);
+        assertEquals(2, places.getAdapter().getItemCount());
+        search(picker, "", "Forsyth Street Transit Center", "Hightower Diner", "Magnolia Bean Cafe");
+    }
+
+    @Test
+    public void placeNamedBeforeTheMapIsReadyIsKept() {
+        // The screen is created again while the picker is open; its answer comes before the map.
+        StopDetailActivity again = Robolectric.buildActivity(StopDetailActivity.class, detail.getIntent()).create().start().get();
+        again.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("otherplacename", "Aunt Mae's porch"));
+        settle();
+        again.findViewById(R.id.btnSave).performClick();
         assertEquals("Aunt Mae's porch", read(stop.get_id()).getStartPlace());
     }
 }

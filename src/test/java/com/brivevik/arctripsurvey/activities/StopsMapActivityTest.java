@@ -3,6 +3,9 @@ package com.brivevik.arctripsurvey.activities;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.TestSupport;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +149,27 @@ public class StopsMapActivityTest {
         assertEquals("Your stops on " + TimelineViewSetting.timeFormatCap(earlier.getTimeInMillis(), "E, MMMM dd"),
                 ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.rvEntries)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDayTappedBeforeTheMapIsReadyShowsOnceItIs() {
+        Calendar earlier = day(-2);
+        placed(stop(earlier, 0, "Gym", 3, 30, 8, 0), GYM);
+        placed(stop(yesterday, 0, "Home", 3, 30, 8, 0), HOME);
+        ActivityController<StopsMapActivity> controller = Robolectric.buildActivity(StopsMapActivity.class).create();
+        StopsMapActivity activity = controller.get();
+        RecyclerView strip = activity.findViewById(R.id.calendarView);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            ViewGroup cell = (ViewGroup) strip.getChildAt(i);
+            if (((TextView) cell.getChildAt(1)).getText().toString().equals(String.valueOf(earlier.get(Calendar.DAY_OF_MONTH)))) {
+                cell.performClick();
+            }
+        }
+        controller.start().resume().visible();
+        GoogleMap map = map(activity);
+        markers(map, 1);
+        assertNotNull(markerAt(map, GYM));
     }
 }

@@ -67,6 +67,23 @@ public class SurveySummaryActivityTest {
     }
 
     @Test
+    public void anEditThatChangesTheRouteChangesTheList() {
+        RecyclerView rows = summary.get().findViewById(R.id.recQuestions);
+        layout(rows);
+        rows.getChildAt(10).performClick();
+        Intent edit = shadowOf(summary.get()).getNextStartedActivity();
+        assertEquals("SPEAK_OTHER_LANG", edit.getStringExtra("qid"));
+        // Yes: the next question asks which language, which the first answers skipped.
+        tapOption(Robolectric.buildActivity(SurveyQuestionActivity.class, edit).setup().get(), 0);
+
+        summary.pause().resume();
+        layout(rows);
+        assertEquals(12, rows.getAdapter().getItemCount());
+        rows.getChildAt(11).performClick();
+        assertEquals("HOME_OTHER_LANG", shadowOf(summary.get()).getNextStartedActivity().getStringExtra("qid"));
+    }
+
+    @Test
     public void finishOpensPartADoneWhoseContinueOpensTheDashboardAndLaterStartsGoThere() {
         assertEquals(SurveySummaryActivity.class.getName(), startBegin());
 

@@ -29,7 +29,7 @@ public class DialogConfirmFragment extends DialogFragment {
 
     /**
      * The listener is held in a field, not in the arguments bundle, so a fragment recreated by the
-     * system has no listener.
+     * system has no listener; the null checks in the clicks then only dismiss.
      */
     public static DialogConfirmFragment newInstance(String title,String message, DialogEventListener dialogEventListener) {
         DialogConfirmFragment dialog = new DialogConfirmFragment();
@@ -71,14 +71,16 @@ public class DialogConfirmFragment extends DialogFragment {
             public void onClick(View view) {
                 // The message argument is always empty here; callers tell the buttons apart by the
                 // id alone.
-                dialogEventListener.onDialogEventButtonClicked(btnConfirm.getId(),"");
+                if(dialogEventListener != null)
+                    dialogEventListener.onDialogEventButtonClicked(btnConfirm.getId(),"");
                 dialog.dismiss();
             }
         });
 
         btnChange.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                dialogEventListener.onDialogEventButtonClicked(btnChange.getId(),"");
+                if(dialogEventListener != null)
+                    dialogEventListener.onDialogEventButtonClicked(btnChange.getId(),"");
                 dialog.dismiss();
             }
         });

@@ -37,7 +37,7 @@ public class DialogEditTextFragment extends DialogFragment {
 
     /**
      * The id is stored in the arguments and compared only against -96; the listener is kept in a
-     * field and is not restored on recreation.
+     * field and is not restored on recreation, so the null checks in the clicks then only dismiss.
      */
     public static DialogEditTextFragment newInstance(int id, int inputType, String strTitle, String strEtValue, String strHint, DialogEventListener dialogEventListener) {
         DialogEditTextFragment dialog = new DialogEditTextFragment();
@@ -60,7 +60,7 @@ public class DialogEditTextFragment extends DialogFragment {
         dialog  = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_single_line_edit);
-        dialog.setCancelable(false);
+        setCancelable(false);
         // initData must run before initUi, because initUi reads inputType and strEtValue.
         initData();
         initUi();
@@ -105,7 +105,8 @@ public class DialogEditTextFragment extends DialogFragment {
                     etValue.setError(getString(R.string.err_required));
 
                 }else{
-                    dialogEventListener.onDialogEventButtonClicked(R.id.btnOk, etValue.getText().toString());
+                    if(dialogEventListener != null)
+                        dialogEventListener.onDialogEventButtonClicked(R.id.btnOk, etValue.getText().toString());
                     // The keyboard is hidden before dismissing so it does not stay on screen after
                     // the dialog closes.
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -124,7 +125,8 @@ public class DialogEditTextFragment extends DialogFragment {
                     EditText etValue = dialog.findViewById(R.id.etValue);
                     etValue.setText(strEtValue);
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    dialogEventListener.onDialogEventButtonClicked(R.id.btnCancel, "");
+                    if(dialogEventListener != null)
+                        dialogEventListener.onDialogEventButtonClicked(R.id.btnCancel, "");
                     dialog.dismiss();
                 }else{
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -146,7 +148,7 @@ public class DialogEditTextFragment extends DialogFragment {
     private void setEditTextInputType() {
         // TYPE_NUMBER_FLAG_DECIMAL allows fractional values such as 2.5.
         if(inputType != INPUT_TYPE_NUMBER){
-            etValue.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            etValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }else{
             etValue.setInputType(InputType.TYPE_CLASS_NUMBER  | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 

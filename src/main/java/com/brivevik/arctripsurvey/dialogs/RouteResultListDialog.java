@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.models.GtfsResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * List of GtfsResult items showing each headsign; title and items live in fields, so the caller
- * must set them before showing.
+ * must set them before showing. newInstance also keeps them in the arguments for a recreated
+ * fragment.
  */
 public class RouteResultListDialog extends DialogFragment {
 
@@ -52,6 +54,11 @@ public class RouteResultListDialog extends DialogFragment {
         dialog.setItems(items);
         dialog.setDialogEventListener(dialogEventListener);
 
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putParcelableArrayList("items", new ArrayList<>(items));
+        dialog.setArguments(bundle);
+
         return dialog;
     }
 
@@ -69,6 +76,12 @@ public class RouteResultListDialog extends DialogFragment {
     }
 
     private void initData() {
+        // A fragment recreated by the system has empty fields; newInstance kept both in the
+        // arguments.
+        if(mItems == null){
+            mTitle = getArguments().getString("title");
+            mItems = getArguments().getParcelableArrayList("items");
+        }
     }
 
     private void initUi() {

@@ -44,6 +44,11 @@ public class SimpleListDialog extends DialogFragment {
         dialog.setItems(items);
         dialog.setDialogEventListener(dialogEventListener);
 
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putStringArray("items", items);
+        dialog.setArguments(bundle);
+
         return dialog;
     }
 
@@ -61,6 +66,12 @@ public class SimpleListDialog extends DialogFragment {
     }
 
     private void initData() {
+        // A fragment recreated by the system has empty fields; newInstance kept both in the
+        // arguments.
+        if(mItems == null){
+            mTitle = getArguments().getString("title");
+            mItems = getArguments().getStringArray("items");
+        }
     }
 
     private void initUi() {

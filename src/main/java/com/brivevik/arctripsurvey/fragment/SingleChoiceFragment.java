@@ -109,9 +109,10 @@ public class SingleChoiceFragment extends BaseQuestionFragment {
                                 Log.e(TAG, "onBindViewHolder: "+ selectedOptionList.size());
                             }
                         }
-                        // For multi choice this runs on each bound row with an answer, so
-                        // onClickFinish may be called more than once.
-                        if (question.getNextQid().equalsIgnoreCase("END")){
+                        // As for single choice, only while "json" is empty; finishing saves it,
+                        // so a later bound row or a return to the answered question does not
+                        // finish again.
+                        if (question.getNextQid().equalsIgnoreCase("END") && CommonUtil.isEmpty(MySharedPref.getInstance(mActivity).getString("json", ""))){
                             mActivity.onClickFinish();
                         }
 

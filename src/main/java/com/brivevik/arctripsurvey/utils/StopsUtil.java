@@ -58,8 +58,8 @@ public class StopsUtil {
 
     /**
      * Start time from the last "Time you arrived" pick, in epoch milliseconds. 0 means no start
-     * was picked. The end picker reads it, and it is never reset, so a later edit on this instance
-     * can still see an earlier pick.
+     * was picked. The end picker reads it, and each setTimeWithPicker call resets it, so a later
+     * edit on this instance does not see an earlier pick.
      */
     private long startTime = 0;
 
@@ -109,11 +109,10 @@ public class StopsUtil {
                     showEditTextDialog(CVSApplication.getInstance().getString(R.string.lbl_please_specify), "", new DialogEditTextFragment.DialogEventListener() {
                         @Override
                         public void onDialogEventButtonClicked(int which, String text) {
-                            // For the first stop (sequence 0), the typed text, not an id, is
-                            // passed to the home check. Unless it is exactly "1" or "3", the
-                            // not-home confirmation appears.
+                            // For the first stop (sequence 0), the stored id "96" is passed to the
+                            // home check, so the not-home confirmation appears.
                             if(stop.getStopSequence() == 0 && (typeOfList == 12 || typeOfList == 13)){
-                                showConfirmOnActivityNotHome(stop, text, false);
+                                showConfirmOnActivityNotHome(stop, etcId, false);
                             }
 
                             updateBaseData(stop, etcId,text,typeOfList,localSave);
@@ -177,6 +176,7 @@ public class StopsUtil {
      * picker.
      */
     public void setTimeWithPicker(final MyTimeline stopItem,final boolean localSave){
+        startTime = 0;
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(stopItem.getEndTime()));
@@ -439,9 +439,14 @@ public class StopsUtil {
         DialogEditTextFragment dialogFragment = DialogEditTextFragment.newInstance(1, 0,CVSApplication.getInstance().getString(R.string.park_cost_que),"","", new DialogEditTextFragment.DialogEventListener() {
             @Override
             public void onDialogEventButtonClicked(int which, String text) {
-                // Double.parseDouble throws NumberFormatException on empty or non-numeric text,
-                // and NumberFormatException is not caught here.
-                item.setParkingCost(Double.parseDouble(text));
+                // OK never passes empty text, but the number field still takes text such as ".",
+                // which is refused with nothing saved.
+                try {
+                    item.setParkingCost(Double.parseDouble(text));
+                }catch (NumberFormatException e){
+                    Toast.makeText(activity,"Invalid amount! Please enter a number",Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 if(isLocal) {
                     item.updateIntoDatabase(CVSApplication.getInstance().getDatabase(), true);

@@ -802,8 +802,12 @@ public class TimelineViewSetting {
 
     public static void scrollToPosition(RecyclerView rvTimeline, int position, boolean isSmooth) {
         // smoothScrollToPosition animates through the rows between the current and target
-        // positions.
-        rvTimeline.smoothScrollToPosition(position);
+        // positions; without isSmooth the list jumps.
+        if (isSmooth) {
+            rvTimeline.smoothScrollToPosition(position);
+        } else {
+            rvTimeline.scrollToPosition(position);
+        }
     }
 
 

@@ -1,10 +1,13 @@
 package com.brivevik.arctripsurvey.activities;
 
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.TestSupport;
@@ -14,12 +17,14 @@ import com.brivevik.arctripsurvey.dialogs.MyOkAlertDialogFragment;
 import com.brivevik.arctripsurvey.dialogs.MyYesNoAlertDialogFragment;
 import com.brivevik.arctripsurvey.dialogs.SimpleListDialog;
 import com.brivevik.arctripsurvey.models.MyTimeline;
+import com.brivevik.arctripsurvey.utils.StopsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,10 +54,14 @@ public class StopDetailActivityTest {
     }
 
     private static StopDetailActivity open(Intent intent) {
-        StopDetailActivity detail = Robolectric.buildActivity(StopDetailActivity.class,
-                intent.setClass(RuntimeEnvironment.getApplication(), StopDetailActivity.class).putExtra("currentDate", day(-1))).setup().get();
+        return build(intent).get();
+    }
+
+    private static ActivityController<StopDetailActivity> build(Intent intent) {
+        ActivityController<StopDetailActivity> controller = Robolectric.buildActivity(StopDetailActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), StopDetailActivity.class).putExtra("currentDate", day(-1))).setup();
         settle();
-        return detail;
+        return controller;
     }
 
     private static void tap(StopDetailActivity detail, int id) {
@@ -74,6 +83,38 @@ public class StopDetailActivityTest {
         picker.updateTime(hour, minute);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    @Test
+    public void theOtherTextTakesCapitalTextAndItsDialogRecreatedByARotationCloses() {
+        MyTimeline office = answered(stop(yesterday, 1, "Office", 8, 30, 17, 0), "8");
+        ActivityController<StopDetailActivity> controller = build(new Intent().putExtra("stopItem", office));
+        tap(controller.get(), R.id.llActivity);
+        pick(dialog(controller.get(), DialogListFragment.class), "Other");
+        EditText text = dialog(controller.get(), DialogEditTextFragment.class).getDialog().findViewById(R.id.etValue);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, text.getInputType());
+
+        controller.recreate();
+        DialogEditTextFragment other = dialog(controller.get(), DialogEditTextFragment.class);
+        Dialog shown = other.getDialog();
+        type(other, "VOLUNTEERING");
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void aFirstStopsTimeAfterALaterStopsTimesIsCheckedOnItsOwn() {
+        MyTimeline office = answered(stop(yesterday, 1, "Office", 8, 30, 17, 0), "8");
+        StopDetailActivity detail = open(new Intent().putExtra("stopItem", office));
+        StopsUtil util = new StopsUtil(detail, detail);
+        util.setTimeWithPicker(office, false);
+        setTime(9, 0);
+        setTime(17, 30);
+
+        MyTimeline home = MyTimeline.readAllStopsFromDatabase(db(), yesterday.getTimeInMillis(), "STILL").get(0);
+        util.setTimeWithPicker(home, false);
+        setTime(7, 0);
+        assertEquals(at(yesterday, 3, 30), home.getStartTime());
+        assertEquals(at(yesterday, 7, 0), home.getEndTime());
     }
 
     @Test

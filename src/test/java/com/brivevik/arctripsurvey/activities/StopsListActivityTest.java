@@ -1,5 +1,6 @@
 package com.brivevik.arctripsurvey.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -103,6 +106,35 @@ public class StopsListActivityTest {
         shadowOf(activity).clickMenuItem(R.id.btnSetting);
         pick(dialog(activity, SimpleListDialog.class), "Hide short stops");
         assertEquals(2, rows(activity));
+    }
+
+    @Test
+    public void theSettingsListRecreatedByARotationStillShowsItsLines() {
+        stop(yesterday, 0, "Home", 3, 30, 8, 0);
+        ActivityController<StopsListActivity> controller = Robolectric.buildActivity(StopsListActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.btnSetting);
+        settle();
+        controller.recreate();
+        SimpleListDialog settings = dialog(controller.get(), SimpleListDialog.class);
+        Dialog shown = settings.getDialog();
+        assertEquals("Settings", text(shown.getWindow().getDecorView(), R.id.dialogTitle));
+        pick(settings, "Show all stops");
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void aParkingCostThatIsNoNumberIsRefused() {
+        answered(stop(yesterday, 0, "Home", 3, 30, 8, 0), "1");
+        MyTimeline cafe = answered(stop(yesterday, 1, "Cafe", 8, 30, 9, 30), "5");
+        cafe.setTransportMode("1");
+        cafe.setIsPayParking(1);
+        cafe.updateIntoDatabase(db(), false);
+        StopsListActivity activity = Robolectric.setupActivity(StopsListActivity.class);
+        tap(activity, 1, R.id.llShowHideDetails);
+        tap(activity, 1, R.id.tvParkCost);
+        type(dialog(activity, DialogEditTextFragment.class), ".");
+        assertEquals("Invalid amount! Please enter a number", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, read(cafe.get_id()).getParkingCost(), 0);
     }
 
     @Test

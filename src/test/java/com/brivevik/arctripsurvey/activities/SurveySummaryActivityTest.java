@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,17 @@ public class SurveySummaryActivityTest {
         summary.pause().resume();
         layout(rows);
         assertEquals("Male", answerOf(rows, 1));
+    }
+
+    @Test
+    public void anAnsweredLastMultiChoiceQuestionOpensToEditWithoutFinishing() {
+        SurveyEngine.getInstance().findById("TRANSIT_USE_FREQ").setQuestionType("multi-colum1");
+        Intent edit = new Intent(app, SurveyQuestionActivity.class).putExtra("qid", "TRANSIT_USE_FREQ");
+        SurveyQuestionActivity question = Robolectric.buildActivity(SurveyQuestionActivity.class, edit).setup().get();
+        RecyclerView options = question.findViewById(R.id.recOption);
+        layout(options);
+        assertTrue(options.getChildAt(0).findViewById(R.id.tvOptionLabel).isSelected());
+        assertFalse(question.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +29,10 @@ public class DialogConfirmFragmentTest {
     private final List<Integer> pressed = new ArrayList<>();
 
     private Dialog show() {
-        PermissionActivity activity = Robolectric.setupActivity(PermissionActivity.class);
+        return show(Robolectric.setupActivity(PermissionActivity.class));
+    }
+
+    private Dialog show(PermissionActivity activity) {
         DialogConfirmFragment.newInstance("Please Confirm", "Is this your home?", new DialogConfirmFragment.DialogEventListener() {
             @Override
             public void onDialogEventButtonClicked(int id, String message) {
@@ -54,6 +58,18 @@ public class DialogConfirmFragmentTest {
         dialog = show();
         dialog.findViewById(R.id.btnChange).performClick();
         assertEquals(Collections.singletonList(R.id.btnChange), pressed);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aButtonOfTheDialogRecreatedByARotationClosesIt() {
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class).setup();
+        show(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogConfirmFragment) controller.get().getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        assertEquals("Is this your home?", ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString());
+        dialog.findViewById(R.id.btnConfirm).performClick();
         assertFalse(dialog.isShowing());
     }
 

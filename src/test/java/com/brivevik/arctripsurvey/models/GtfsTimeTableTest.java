@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -107,6 +108,21 @@ public class GtfsTimeTableTest {
         assertEquals(1, picked[0]);
         assertEquals(choices.get(1), picked[1]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theRouteListRecreatedByARotationStillListsTheRoutes() throws Exception {
+        ArrayList<GtfsResult> trips = GtfsTimeTable.findNearestTrips(db, eightOFive, HUB_LAT, HUB_LON);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RouteResultListDialog.newInstance("Which route?", trips, null).show(controller.get().getSupportFragmentManager(), "route");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((RouteResultListDialog) controller.get().getSupportFragmentManager().findFragmentByTag("route")).getDialog();
+        assertEquals("Which route?", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
+        ListView list = dialog.findViewById(R.id.dialogList);
+        assertEquals(trips.size(), list.getAdapter().getCount());
+        assertEquals(trips.get(0).getHeadsign(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,17 @@ public class SurveySummaryActivityTest {
         assertEquals(12, rows.getAdapter().getItemCount());
         rows.getChildAt(11).performClick();
         assertEquals("HOME_OTHER_LANG", shadowOf(summary.get()).getNextStartedActivity().getStringExtra("qid"));
+    }
+
+    @Test
+    public void anAnsweredLastMultiChoiceQuestionOpensToEditWithoutFinishing() {
+        SurveyEngine.getInstance().findById("TRANSIT_USE_FREQ").setQuestionType("multi-colum1");
+        Intent edit = new Intent(app, SurveyQuestionActivity.class).putExtra("qid", "TRANSIT_USE_FREQ");
+        SurveyQuestionActivity question = Robolectric.buildActivity(SurveyQuestionActivity.class, edit).setup().get();
+        RecyclerView options = question.findViewById(R.id.recOption);
+        layout(options);
+        assertTrue(options.getChildAt(0).findViewById(R.id.tvOptionLabel).isSelected());
+        assertFalse(question.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -92,7 +93,7 @@ public class SurveyServer {
 					send(exchange, 405, "method not allowed");
 					return;
 				}
-				String email = queryValue(exchange.getRequestURI().getQuery(), "email");
+				String email = queryValue(exchange.getRequestURI().getRawQuery(), "email");
 				if (email == null || email.isEmpty()) {
 					send(exchange, 400, "email missing");
 					return;
@@ -220,14 +221,14 @@ public class SurveyServer {
 		return list;
 	}
 
-	// The app appends the email to the URL unencoded, so only %-escapes are decoded (by URI.getQuery).
+	// As a web server reads a query: split on "&", then each value is decoded ("+" is a space).
 	private static String queryValue(String query, String key) {
 		if (query == null) {
 			return null;
 		}
 		for (String pair : query.split("&")) {
 			if (pair.startsWith(key + "=")) {
-				return pair.substring(key.length() + 1);
+				return URLDecoder.decode(pair.substring(key.length() + 1), StandardCharsets.UTF_8);
 			}
 		}
 		return null;

@@ -211,6 +211,8 @@ public class DrivingEventProcessor {
                             cachedEvents.add(drivingEvent);
                         } else if (drivingEvent.get_id() == -1) {
                             drivingEvent.insertIntoDatabase(db, false);
+                        } else {
+                            drivingEvent.updateIntoDatabase(db, false);
                         }
 
                         // Direction of the new event follows the sign of the speed change.
@@ -242,6 +244,8 @@ public class DrivingEventProcessor {
                             cachedEvents.add(drivingEvent);
                         } else if (drivingEvent.get_id() == -1) {
                             drivingEvent.insertIntoDatabase(db, false);
+                        } else {
+                            drivingEvent.updateIntoDatabase(db, false);
                         }
 
                         // Any other case closes the current event and opens a running or stopped

@@ -660,9 +660,7 @@ public class SurveyEngine {
                         break;
                     }
                 }
-            } else {
-                // Here the STUDENT_STATUS key is read without a has check, unlike the general
-                // branch below.
+            } else if (finalObj.has(qId) && !finalObj.isNull(qId)) {
                 question.setAnswerCode(finalObj.get(qId).toString());
                 for (SurveyOption o : question.getOptions()) {
                     if (o.getId().equals(finalObj.get(qId).toString())) {
@@ -675,10 +673,10 @@ public class SurveyEngine {
             // RACE arrives as a ";" list. It is rejoined with ", " and split on ", ", then matched
             // against the option ids. Matches are stored in option order rather than server order,
             // and code 96 is skipped here.
-            String oplistServer = finalObj.getString("RACE");
+            String oplistServer = finalObj.optString("RACE");
             StringBuilder commaCode = new StringBuilder();
             StringBuilder commaText = new StringBuilder();
-            // An empty server value leaves the RACE answer unchanged.
+            // An empty or missing server value leaves the RACE answer unchanged.
             if (!CommonUtil.isEmpty(oplistServer)) {
                 List<String> oplist = BaseQuestionFragment.generateList(oplistServer, ";");
                 String[] oplistC = oplist.toArray(new String[0]);

@@ -2,6 +2,7 @@ package com.brivevik.arctripsurvey.networking;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.util.JsonReader;
 
 import com.zaltario.adroithttplibrary.HttpNameValue;
@@ -191,9 +192,8 @@ public class ApiRequest {
 	}
 
 	public HttpRequest createRequestEmail(int requestId, String s) {
-		// The email value is appended to the URL as given, right after the "?" that ends
-		// LOGIN_API, so it is not encoded here.
-		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId)+"email="+s, getMethod(requestId), 1,context);
+		// The email value is encoded and appended right after the "?" that ends LOGIN_API.
+		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId)+"email="+Uri.encode(s), getMethod(requestId), 1,context);
 
 		HttpReader httpReader = getReader(requestId);
 

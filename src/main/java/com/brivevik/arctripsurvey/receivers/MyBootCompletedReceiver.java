@@ -16,8 +16,9 @@ public class MyBootCompletedReceiver extends BroadcastReceiver {
         if (mySharedPref.getLong("alarm_time") > 0) {
             MyReceiver.scheduleAlarm(context);
         }
-        // The stop alarm is restored only while its end time is still in the future.
-        if (mySharedPref.getLong("surveyFinalEndTime") > 0 && System.currentTimeMillis() < mySharedPref.getLong("surveyFinalEndTime")) {
+        // The stop alarm is restored until it has run; an end time that passed while the device
+        // was off fires it at once.
+        if (mySharedPref.getLong("surveyFinalEndTime") > 0 && !mySharedPref.getBoolean("all_service_stop")) {
             StopAlarmReceiver.scheduleAlarm(context, mySharedPref.getLong("surveyFinalEndTime"));
         }
         // Tracking restarts only if a start time was saved and the stop alarm has not already

@@ -31,6 +31,9 @@ public class ActivityReceiverService extends Service {
 
     long lastProcessTime = 0;
 
+    // One timer thread for all the rebuilds this service schedules; cancelled when it is destroyed.
+    private final Timer timer = new Timer();
+
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 
@@ -74,8 +77,8 @@ public class ActivityReceiverService extends Service {
 
 
                     // Each stored activity schedules its own timeline rebuild one minute later on
-                    // a new Timer thread, using the time at which the timer fires.
-                    new Timer().schedule(new TimerTask() {
+                    // the service's timer, using the time at which the timer fires.
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             TimelineBuilder.getInstance().buildTimeline(System.currentTimeMillis(), false);
@@ -84,6 +87,12 @@ public class ActivityReceiverService extends Service {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Nullable

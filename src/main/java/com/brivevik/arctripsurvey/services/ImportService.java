@@ -73,10 +73,9 @@ public class ImportService extends Service {
     }
 
     /**
-     * The service never calls stopSelf after the import, so it stays in the foreground until
-     * stopped elsewhere.
+     * The service stops itself once the import has run, whether it succeeded or failed.
      */
-    private static void importData() {
+    private void importData() {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -109,14 +108,14 @@ public class ImportService extends Service {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-
+                stopSelf();
             }
 
         }.execute();
     }
 
     private Notification getNotification() {
-        PendingIntent.getActivity(this, 0, new Intent(this, DashBoardActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, DashBoardActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -126,7 +125,9 @@ public class ImportService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_launcher_notif);
 
         return builder.build();
     }

@@ -95,6 +95,10 @@ public class LocationOnceService extends Service {
     public void onDestroy() {
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
 
+        if (timerStop != null) {
+            timerStop.cancel();
+        }
+
         super.onDestroy();
 
         if (mylog) MyLog.log("LocationOnceService-onDestroy");
@@ -197,7 +201,7 @@ public class LocationOnceService extends Service {
                 Geocoder geocoder = new Geocoder(CVSApplication.getInstance());
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
 
                     address = addresses.get(0);
 

@@ -261,8 +261,8 @@ public class MyUpdateService extends Service{
                             responseData = (ResponseData) response.getData();
 
                             // The stop is marked synced only when the result is "data". Any other
-                            // result leaves the row unsynced, and this path neither retries nor
-                            // sets a new alarm.
+                            // result, or a row that was not updated, leaves it unsynced for the
+                            // next alarm.
                             if(responseData.getResult().equalsIgnoreCase("data")) {
                                 Log.e(TAG, "onHttpSuccess: data "+ responseData.getId());
                                 timeline.setServerId(Long.parseLong(responseData.getId()));
@@ -278,8 +278,10 @@ public class MyUpdateService extends Service{
                                 if(affectedRow> 0){
                                     // Continue with the next unsynced stop
                                     getData();
+                                    return;
                                 }
                             }
+                            scheduleNextUpdate();
 
                         }
 
@@ -395,10 +397,14 @@ public class MyUpdateService extends Service{
                             Log.e(TAG, "apiCallToSaveQuestions : onHttpSuccess() called ");
                             ResponseData responseData = (ResponseData) response.getData();
 
-                            sharedPref.setBoolean("que_send_to_server", true);
-                            // Saving the id together with the flag makes any later resend carry
-                            // this id.
-                            sharedPref.setString("que_server_id", responseData.getId());
+                            // Only a "data" result counts as sent; any other is posted again on
+                            // the next start.
+                            if("data".equalsIgnoreCase(responseData.getResult())) {
+                                sharedPref.setBoolean("que_send_to_server", true);
+                                // Saving the id together with the flag makes any later resend carry
+                                // this id.
+                                sharedPref.setString("que_server_id", responseData.getId());
+                            }
                             Log.e(TAG, "apiCallToSaveQuestions onHttpSuccess: "+responseData.getId());
 
                         }

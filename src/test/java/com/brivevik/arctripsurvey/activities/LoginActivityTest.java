@@ -84,6 +84,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anEmailWithAPlusReachesTheServerAsTyped() throws Exception {
+        logIn("pat+trips@example.org");
+        idleUntil(() -> activity.isFinishing());
+
+        String id = null;
+        for (JSONObject record : server.households()) {
+            if (record.getString("email").equals("pat+trips@example.org")) {
+                id = record.getString("id");
+            }
+        }
+        assertNotNull(id);
+        assertEquals(id, MySharedPref.getInstance(activity).getString("que_server_id"));
+    }
+
+    @Test
     public void badEmailShowsTheFieldError() {
         logIn("not-an-email");
         assertEquals(activity.getString(R.string.error_email), ((EditText) activity.findViewById(R.id.etEmail)).getError().toString());

@@ -51,6 +51,12 @@ public class SurveyEngineTest {
     }
 
     @Test
+    public void aRecordWithoutStudentStatusOrRaceStillPrefillsTheRest() throws Exception {
+        assertEquals("HAVE_DL=1/Yes;", prefill(new JSONObject().put("HAVE_DL", "1")));
+        assertEquals("HAVE_DL=1/Yes;", prefill(new JSONObject().put("STUDENT_STATUS", JSONObject.NULL).put("HAVE_DL", "1")));
+    }
+
+    @Test
     public void otherStudentStatusAndRaceTakeTheRecordsOwnText() throws Exception {
         JSONObject record = new JSONObject().put("STUDENT_STATUS", "96").put("STUDENT_STATUS_OTHER", "Night classes")
                 .put("RACE", "2;96").put("RACE_OTHER", "Cherokee");

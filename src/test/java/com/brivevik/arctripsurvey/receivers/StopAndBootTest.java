@@ -120,6 +120,20 @@ public class StopAndBootTest {
         assertFalse(startedServices().contains(ActivityRecognitionService.class.getName()));
     }
 
+    @Test
+    public void bootAfterTheEndPassedWhileOffStopsTheStudy() throws Exception {
+        prefs.setLong("surveyFinalEndTime", time("2024-06-12 13:59"));
+        prefs.setLong("surveyRecStartTime", time("2024-06-05 13:00"));
+        boot();
+
+        // The end time has passed, so the restored stop alarm is due at once.
+        alarms().fireAlarm(alarmFor(StopAlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("all_service_stop"));
+        assertNull(TestSupport.alarmOf(app, ArAlarmReceiver.class));
+        assertNull(TestSupport.alarmOf(app, TbAlarmReceiver.class));
+    }
+
     private void boot() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();

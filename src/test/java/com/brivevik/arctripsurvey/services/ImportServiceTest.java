@@ -1,12 +1,14 @@
 package com.brivevik.arctripsurvey.services;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.brivevik.arctripsurvey.CVSApplication;
+import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.TestSupport;
 import com.brivevik.arctripsurvey.models.GtfsRoute;
 import com.brivevik.arctripsurvey.models.GtfsTimeTable;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +60,17 @@ public class ImportServiceTest {
     public void firstStartImportsOnceAndLaterStartsStopAtOnce() throws Exception {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ImportService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(ImportService.class, started).create().startCommand(0, 1);
+        ImportService first = Robolectric.buildService(ImportService.class, started).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(first).getLastForegroundNotification();
+        assertEquals(R.drawable.ic_launcher_notif, notification.getSmallIcon().getResId());
+        assertNotNull(notification.contentIntent);
         assertImported();
+        // The service stops itself once the import has run.
+        for (int i = 0; i < 400 && !shadowOf(first).isStoppedBySelf(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(first).isStoppedBySelf());
 
         ImportService again = Robolectric.buildService(ImportService.class, started).create().startCommand(0, 2).get();
         assertTrue(shadowOf(again).isStoppedBySelf());

@@ -14,6 +14,8 @@ import com.brivevik.arctripsurvey.models.MyTimeline;
 import com.brivevik.arctripsurvey.receivers.ArAlarmReceiver;
 import com.brivevik.arctripsurvey.utils.MySharedPref;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +38,7 @@ import java.util.concurrent.Callable;
 import surveyserver.SurveyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +154,43 @@ public class MyUpdateServiceTest {
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
         assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000, alarm.getTriggerAtMs());
         assertEquals(MyUpdateService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorResultLeavesAnswersAndStopUnsentAndSetsTheAlarm() throws Exception {
+        SurveyEngine engine = SurveyEngine.getInstance();
+        engine.parseJsonFile(app, "demographic_question_20190826.json");
+        engine.findById("HH_SIZE").setAnswerCode("2");
+        pref.setString("json", engine.saveQuestions());
+        pref.setString("user", "sync-refused@example.org");
+        stop("Library", System.currentTimeMillis() - 5 * HOUR, 1);
+        // In place of the stand-in, a server that answers every post with an error result.
+        TestSupport.stopSurveyServer();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(System.getProperty("survey.api")).getPort()), 0);
+        refusing.createContext("/mobapi/", exchange -> {
+            byte[] answer = "{\"result\":\"error\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            service = Robolectric.buildService(MyUpdateService.class, startedByTheArAlarm()).create();
+            service.startCommand(0, 1);
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            for (long end = System.currentTimeMillis() + 10000; alarms.getScheduledAlarms().isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            refusing.stop(0);
+            TestSupport.surveyServer();
+        }
+
+        assertFalse(pref.getBoolean("que_send_to_server"));
+        assertEquals("", pref.getString("que_server_id", ""));
+        assertEquals(1, MyTimeline.getUnSyncStopData(db, "STILL").size());
+        assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000, onlyAlarm().getTriggerAtMs());
     }
 
     @Test

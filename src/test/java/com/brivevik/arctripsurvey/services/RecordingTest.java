@@ -44,9 +44,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,7 +74,7 @@ public class RecordingTest {
     private ServiceController<ActivityRecognitionService> recognition;
     private ServiceController<LocationOnceService> locationOnce;
 
-    /** The platform geocoder here: the street of a known point within 100 m, else nothing. */
+    /** The platform geocoder here: the street of a known point within 100 m, else null (no match). */
     @Implements(Geocoder.class)
     public static class ShadowStreetGeocoder {
         @Implementation
@@ -86,7 +88,7 @@ public class RecordingTest {
             if (distance[0] < 100) {
                 return Collections.singletonList(address("880 Juniper St NE", "30308"));
             }
-            return Collections.emptyList();
+            return null;
         }
 
         private static Address address(String street, String zip) {
@@ -159,6 +161,7 @@ public class RecordingTest {
         assertEquals(1, second.getStopSequence());
         assertEquals(A[0], first.getStartLat(), 1e-9);
         assertEquals("118 Broad St NW", first.getStartAddr1());
+        // The geocoder finds nothing on the road; the trip still takes the fix's coordinates.
         assertEquals(ROAD1[0], trip.getStartLat(), 1e-9);
         assertEquals(B[0], trip.getEndLat(), 1e-9);
         assertEquals(B[1], second.getStartLon(), 1e-9);
@@ -195,6 +198,32 @@ public class RecordingTest {
         assertEquals("Work", again.getEtcActivityText());
     }
 
+    @Test
+    public void resultsShareOneRebuildTimerThatEndsWithTheService() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<ActivityReceiverService> receiver = Robolectric.buildService(ActivityReceiverService.class).create();
+        for (int i = 0; i < 3; i++) {
+            simulate(0, A);
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (intent.getComponent().getClassName().equals(ActivityReceiverService.class.getName())) {
+                    receiver.withIntent(intent).startCommand(0, i + 1);
+                }
+            }
+            main.idleFor(2, TimeUnit.SECONDS);
+        }
+        assertEquals(3, MyActivity.readAllFromDatabase(CVSApplication.getInstance().getDatabase()).size());
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        receiver.destroy();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
     /**
      * Half a minute before the next 30-minute alarm the device reports the first point at that
      * speed; the alarm rebuilds the timeline, and then the points go out again half a minute
@@ -214,6 +243,15 @@ public class RecordingTest {
     }
 
     private void report(float speed, double[] point) {
+        simulate(speed, point);
+        if (locationOnce != null && shadowOf(locationOnce.get()).isStoppedBySelf()) {
+            stopLocationOnce();
+        }
+        runStartedServices();
+    }
+
+    /** The device reports a fix at that speed and point. */
+    private void simulate(float speed, double[] point) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(point[0]);
         fix.setLongitude(point[1]);
@@ -223,10 +261,6 @@ public class RecordingTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         main.idle();
-        if (locationOnce != null && shadowOf(locationOnce.get()).isStoppedBySelf()) {
-            stopLocationOnce();
-        }
-        runStartedServices();
     }
 
     private void stopLocationOnce() {

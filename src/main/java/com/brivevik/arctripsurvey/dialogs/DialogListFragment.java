@@ -14,11 +14,12 @@ import com.brivevik.arctripsurvey.R;
 import com.brivevik.arctripsurvey.models.KeyValue;
 import com.brivevik.arctripsurvey.utils.MyClassAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pick-one list of KeyValue items; title and items are kept in fields rather than arguments, so
- * they are not restored after recreation.
+ * Pick-one list of KeyValue items; title and items are kept in fields, and newInstance also keeps
+ * them in the arguments for a recreated fragment.
  */
 public class DialogListFragment extends DialogFragment {
 
@@ -48,6 +49,11 @@ public class DialogListFragment extends DialogFragment {
         dialog.setItems(items);
         dialog.setDialogEventListener(dialogEventListener);
 
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putParcelableArrayList("items", new ArrayList<>(items));
+        dialog.setArguments(bundle);
+
         return dialog;
     }
 
@@ -66,6 +72,12 @@ public class DialogListFragment extends DialogFragment {
     }
 
     private void initData() {
+        // A fragment recreated by the system has empty fields; newInstance kept both in the
+        // arguments.
+        if(mItems == null){
+            mTitle = getArguments().getString("title");
+            mItems = getArguments().getParcelableArrayList("items");
+        }
     }
 
     private void initUi() {

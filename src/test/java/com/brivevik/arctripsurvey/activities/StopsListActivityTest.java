@@ -109,7 +109,7 @@ public class StopsListActivityTest {
     }
 
     @Test
-    public void theSettingsListRecreatedByARotationStillShowsItsLines() {
+    public void listDialogsRecreatedByARotationStillShowTheirLines() {
         stop(yesterday, 0, "Home", 3, 30, 8, 0);
         ActivityController<StopsListActivity> controller = Robolectric.buildActivity(StopsListActivity.class).setup();
         shadowOf(controller.get()).clickMenuItem(R.id.btnSetting);
@@ -120,6 +120,13 @@ public class StopsListActivityTest {
         assertEquals("Settings", text(shown.getWindow().getDecorView(), R.id.dialogTitle));
         pick(settings, "Show all stops");
         assertFalse(shown.isShowing());
+
+        tap(controller.get(), 0, R.id.llShowHideDetails);
+        tap(controller.get(), 0, R.id.tvActivity);
+        controller.recreate();
+        DialogListFragment activities = dialog(controller.get(), DialogListFragment.class);
+        assertEquals("What did you do at this stop?", text(activities.getDialog().getWindow().getDecorView(), R.id.dialogTitle));
+        pick(activities, "Shopping or errands");
     }
 
     @Test

@@ -93,7 +93,7 @@ public class CVSAssetImporter {
             }
             CVSApplication.getInstance().getDatabase().setTransactionSuccessful();
             CVSApplication.getInstance().getDatabase().endTransaction();
-        } catch (IOException e) {
+        } catch (Exception e) {
             if(inputStream != null){
                 try {
                     inputStream.close();

@@ -588,9 +588,11 @@ public class DrivingEvent implements Parcelable {
 
     /**
      * One compiled insert shared by all instances; it is created on the first call of
-     * insertIntoDatabaseWithStatement from the database passed then, and reused on later calls.
+     * insertIntoDatabaseWithStatement from the database passed then, and reused on later calls
+     * with that database.
      */
     private static SQLiteStatement sqLiteStatementInsert = null;
+    private static SQLiteDatabase statementDatabase;
 
 
     /**
@@ -601,8 +603,9 @@ public class DrivingEvent implements Parcelable {
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
         // Compiling lazily avoids reparsing the SQL on every insert; the statement is never closed
         // here.
-        if (sqLiteStatementInsert == null) {
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             sqLiteStatementInsert = db.compileStatement(PREPARE_INSERT);
+            statementDatabase = db;
         }
         // Index 1 corresponds to timelineid, the first column in PREPARE_INSERT; each index below
         // must keep that column order.
@@ -803,9 +806,10 @@ public class DrivingEvent implements Parcelable {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long startOfDay = calendar.getTimeInMillis();
-        // Adds 86,400,000 ms minus 1,000 ms, which is 86,399,000 ms, so the window runs from
-        // 00:00:00.000 to 23:59:59.000 of that day, both bounds inclusive.
-        long endOfDay = startOfDay + (24 * 60 * 60 * 1000 - 1000);
+        // The next local midnight less 1 ms, so the window runs from 00:00:00.000 to
+        // 23:59:59.999 of that day, both bounds inclusive, also on a daylight-saving day.
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long endOfDay = calendar.getTimeInMillis() - 1;
         DrivingEvent lastEvent = null;
         // Sorting by end time descending puts the latest-ending event first, so only the first row
         // is read.

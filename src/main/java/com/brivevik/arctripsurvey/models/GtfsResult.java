@@ -33,6 +33,7 @@ public class GtfsResult implements Parcelable {
 
     private long _id;
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
 
     public GtfsResult() {
         _id = -1;
@@ -381,12 +382,13 @@ public class GtfsResult implements Parcelable {
             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?); ";
 
     /**
-     * Compiles the insert once and reuses it across calls and instances. Every string field must
-     * be non-null, because bindString rejects null.
+     * Compiles the insert once per database and reuses it across calls and instances. Every
+     * string field must be non-null, because bindString rejects null.
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase database) {
-        if(sqLiteStatementInsert == null) {
+        if (sqLiteStatementInsert == null || statementDatabase != database) {
             sqLiteStatementInsert = database.compileStatement(PREPARE_INSERT);
+            statementDatabase = database;
         }
 
         sqLiteStatementInsert.bindLong(1, getTimelineid());

@@ -223,15 +223,17 @@ public class GtfsRoute implements Parcelable {
 	/** Database Statement **/
 
 	private static SQLiteStatement sqLiteStatementInsert;
+	private static SQLiteDatabase statementDatabase;
 
 	/**
-	 * The compiled statement is static and made from whichever database is passed first; later
-	 * calls reuse it even if a different db is passed.
+	 * The compiled statement is static and made from the database passed; later calls reuse it
+	 * while the same db is passed.
 	 */
 	public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
 		// create a insert prepared statement
-		if (sqLiteStatementInsert == null) {
+		if (sqLiteStatementInsert == null || statementDatabase != db) {
 			sqLiteStatementInsert = db.compileStatement(GtfsRoute.PREPARE_INSERT);
+			statementDatabase = db;
 		}
 
 		// bind and execute

@@ -282,11 +282,11 @@ public class GtfsTimeTable implements Parcelable {
             + COL_DEPARTURETIME
             + ") VALUES (?, ?, ?, ?, ?); ";
     /**
-     * Compiled once and shared by all instances, bound to whichever database first called
-     * insertIntoDatabaseWithStatement; a later call with another database still runs against the
-     * first one.
+     * Shared by all instances and compiled again when insertIntoDatabaseWithStatement gets another
+     * database than the one it was compiled on.
      */
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
 
     public static final String[] ALL_COLUMS = {COL_LOCAL_ID, COL_TRIPID, COL_STOPID, COL_STOPSEQUENCE, COL_ARRIVALTIME, COL_DEPARTURETIME};
 
@@ -296,8 +296,10 @@ public class GtfsTimeTable implements Parcelable {
      * null.
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
-        if (sqLiteStatementInsert == null)
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             sqLiteStatementInsert = db.compileStatement(GtfsTimeTable.PREPARE_INSERT);
+            statementDatabase = db;
+        }
         sqLiteStatementInsert.bindString(1, getTripId());
         sqLiteStatementInsert.bindString(2, getStopId());
         sqLiteStatementInsert.bindLong(3, getStopSequence());

@@ -242,17 +242,20 @@ public class GtfsTrip implements Parcelable {
             + COL_DIRECTIONID
             + ") VALUES (?, ?, ?, ?); ";
     /**
-     * Shared across instances and bound to the database first passed in.
+     * Shared across instances and compiled again when another database is passed in.
      */
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
     public static final String[] ALL_COLUMS = {COL_LOCAL_ID, COL_TRIPID, COL_ROUTEID, COL_TRIPHEADSIGN, COL_DIRECTIONID};
 
     /**
      * Throws if any field is null, since bindString rejects null.
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
-        if (sqLiteStatementInsert == null)
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             sqLiteStatementInsert = db.compileStatement(GtfsTrip.PREPARE_INSERT);
+            statementDatabase = db;
+        }
         sqLiteStatementInsert.bindString(1, getTripId());
         sqLiteStatementInsert.bindString(2, getRouteId());
         sqLiteStatementInsert.bindString(3, getTripHeadsign());

@@ -70,6 +70,7 @@ public class LikelyPlaces implements Parcelable {
             "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?); ";
 
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
 
     /**
      * This array's order does not matter to cursorToObject, which looks columns up by name, but
@@ -450,10 +451,11 @@ public class LikelyPlaces implements Parcelable {
     }
 
     public void insertIntoDatabaseWithStatement(SQLiteDatabase sqLiteDatabase) {
-        // The compiled statement is kept in a static field and reused by every later call,
-        // whatever database is passed then; it is compiled only on the first call.
-        if(sqLiteStatementInsert == null) {
+        // The compiled statement is kept in a static field and reused by every later call with
+        // the same database; another database (say, reopened) compiles it again.
+        if (sqLiteStatementInsert == null || statementDatabase != sqLiteDatabase) {
             sqLiteStatementInsert = sqLiteDatabase.compileStatement(PREPARE_INSERT);
+            statementDatabase = sqLiteDatabase;
         }
         // Bind indexes 1 to 10 follow the column order in PREPARE_INSERT, so reordering either one
         // means reordering both. A null string field makes bindString throw, and cursorToObject

@@ -80,11 +80,11 @@ public class LocationData implements Parcelable {
     };
 
     /**
-     * One compiled statement is shared by every instance and kept across calls; it is bound to the
-     * first database passed in, so later calls with a different db still run against that first
-     * one.
+     * One compiled statement is shared by every instance and kept across calls; it is compiled
+     * again when a call passes another db than the one it was compiled on.
      */
     private static SQLiteStatement sqLiteStatementInsert = null;
+    private static SQLiteDatabase statementDatabase;
     
     /**
      * Every numeric field starts at -1 so that a value never set can be told apart from a real
@@ -365,8 +365,9 @@ public class LocationData implements Parcelable {
      * timelineid through index 9 for altitude, matching the column order in PREPARE_INSERT.
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
-        if (sqLiteStatementInsert == null) {
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             sqLiteStatementInsert = db.compileStatement(LocationData.PREPARE_INSERT);
+            statementDatabase = db;
         }
         
         sqLiteStatementInsert.bindLong(1, this.getTimelineid());

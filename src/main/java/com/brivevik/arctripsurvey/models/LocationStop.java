@@ -1360,6 +1360,7 @@ public class LocationStop implements Parcelable {
      * The static PreparedStatement for inserting into database.
      */
     private static SQLiteStatement sqLiteStatementInsert = null;
+    private static SQLiteDatabase statementDatabase;
 
     /**
      * Insert into database with PreparedStatement.
@@ -1370,9 +1371,10 @@ public class LocationStop implements Parcelable {
         // flag as not yet synced (1 = pending upload)
         this.setIsSynced(1);
         // The statement is compiled on the first call and kept in a static field. Every later
-        // call, from any instance, reuses it whatever db is passed then.
-        if (LocationStop.sqLiteStatementInsert == null) {
+        // call, from any instance, reuses it while the same db is passed.
+        if (LocationStop.sqLiteStatementInsert == null || LocationStop.statementDatabase != db) {
             LocationStop.sqLiteStatementInsert = db.compileStatement(LocationStop.PREPARE_INSERT);
+            LocationStop.statementDatabase = db;
         }
         // Bind indexes 1 to 36 follow the column order of PREPARE_INSERT. _id has no placeholder,
         // so each execution makes a new row with a new id.
@@ -1800,11 +1802,11 @@ public class LocationStop implements Parcelable {
      */
     public static ArrayList<LocationStop> readFromDatabaseOfDate(SQLiteDatabase db, long date) {
         ArrayList<LocationStop> result = new ArrayList<LocationStop>();
-        // Unlike readAndGetCursor, the upper bound is date + 86,399,000. With date D, the window
-        // is D to D + 86,399,000, so a start time in the last second after that bound is not in
-        // the day. Rows are sorted by start_time ascending.
+        // Unlike readAndGetCursor, the upper bound is date + 86,399,999. With date D, the window
+        // is D to D + 86,399,999, so a start time at the next day's D + 86,400,000 is not in the
+        // day. Rows are sorted by start_time ascending.
         Cursor cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                new String[]{(date) + "", (date + 24 * 3600000 - 1000) + ""}, null, null, LocationStop.COL_STARTTIME + " ASC");
+                new String[]{(date) + "", (date + 24 * 3600000 - 1) + ""}, null, null, LocationStop.COL_STARTTIME + " ASC");
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1850,10 +1852,10 @@ public class LocationStop implements Parcelable {
             // and takes one, after sorting by stop_seq descending, so the stop with the highest
             // sequence wins. With onlyAuto, rows whose is_manually is 1 are excluded.
             cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? AND " + LocationStop.COL_ISMANUALLY + " != ?",
-                    new String[]{(date) + "", (date + 24 * 3600000 - 1000) + "", "1"}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
+                    new String[]{(date) + "", (date + 24 * 3600000 - 1) + "", "1"}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
         } else {
             cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                    new String[]{(date) + "", (date + 24 * 3600000 - 1000) + ""}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
+                    new String[]{(date) + "", (date + 24 * 3600000 - 1) + ""}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
         }
         // Stays null when no stop in the window matches, which callers must handle.
         LocationStop result = null;

@@ -1790,18 +1790,20 @@ public class MyTimeline implements Parcelable {
 
 
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
 
 
     /**
      * Inserts a new row through a prepared statement instead of ContentValues. The statement is
      * compiled on the first call, with the database passed at that time, and kept in the static
-     * field for every later call. All String fields must be non-null because bindString rejects
-     * null; the defaults guarantee this for new objects, but cursorToObject can leave nulls. The
-     * new row id is neither returned nor stored.
+     * field for later calls with that database. All String fields must be non-null because
+     * bindString rejects null; the defaults guarantee this for new objects, but cursorToObject can
+     * leave nulls. The new row id is neither returned nor stored.
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
-        if (sqLiteStatementInsert == null) {
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             sqLiteStatementInsert = db.compileStatement(PREPARE_INSERT);
+            statementDatabase = db;
         }
         // Bind positions follow the column order of PREPARE_INSERT, starting at 1 with
         // device_activity. _id has no position because SQLite assigns it.
@@ -2109,8 +2111,9 @@ public class MyTimeline implements Parcelable {
     /**
      * Folds two entries into one. The first argument is kept: it takes the second's end time, its
      * end-time text and the larger of the two stop sequences, and its label becomes "STILL". The
-     * second is then deleted. Start times are not compared, so the caller decides which object
-     * survives, and both need real _id values or the update and delete match nothing.
+     * second is then deleted, once the first is written. Start times are not compared, so the
+     * caller decides which object survives, and both need real _id values or the update and
+     * delete match nothing.
      */
     public static void mergeToStill(SQLiteDatabase db, MyTimeline smallerMyTimeline, MyTimeline largerMyTimeline) {
         smallerMyTimeline.setEndTime(largerMyTimeline.getEndTime());
@@ -2119,11 +2122,12 @@ public class MyTimeline implements Parcelable {
         // Example: sequences 3 for the kept entry and 5 for the removed one give 5; with 5 and 3
         // the kept entry stays at 5.
         smallerMyTimeline.setStopSequence(smallerMyTimeline.getStopSequence() > largerMyTimeline.getStopSequence() ? smallerMyTimeline.getStopSequence() : largerMyTimeline.getStopSequence());
-        // The kept row is written before the other is removed. updateIntoDatabase writes the
-        // object's full state, so every field of the kept object overwrites its row, not only the
-        // merged ones.
-        smallerMyTimeline.updateIntoDatabase(db, true);
-        largerMyTimeline.deleteFromDatabase(db, true);
+        // The kept row is written before the other is removed, and only once written.
+        // updateIntoDatabase writes the object's full state, so every field of the kept object
+        // overwrites its row, not only the merged ones.
+        if (smallerMyTimeline.updateIntoDatabase(db, true) > 0) {
+            largerMyTimeline.deleteFromDatabase(db, true);
+        }
     }
 
 
@@ -2226,18 +2230,16 @@ public class MyTimeline implements Parcelable {
 
     /**
      * Reads one day's rows ordered by _id. simpleDate is used as given, without trimming to
-     * midnight, so the window is [simpleDate + 10,800,000, simpleDate + 97,199,000] in
+     * midnight, so the window is [simpleDate + 10,800,000, simpleDate + 97,199,999] in
      * milliseconds, both ends inclusive. Example: simpleDate 0 selects start_time from 10,800,000
-     * to 97,199,000.
+     * to 97,199,999.
      */
     public static ArrayList<MyTimeline> readAllFromDatabase(SQLiteDatabase db, long simpleDate) {
         ArrayList<MyTimeline> objects = new ArrayList<>();
-        // shift by three hours, then take one day minus one second
+        // shift by three hours, then take one day minus one millisecond
         long start = simpleDate + 10800000L;
-        // The end bound is start + 86,399,000, so the next day's window begins 86,400,000 after
-        // start. A row starting in the final 999 ms, say at start + 86,399,500, matches neither
-        // window.
-        Cursor cursor = db.query("TABLE_MYTIMELINE", ALL_COLUMS, "start_time >= ? AND start_time <= ? AND " + sequenceSelection , new String [] { String.valueOf(start), String.valueOf(start + 86399000L), sequenceArgVal }, null, null, COL_LOCAL_ID);
+        // The end bound is start + 86,399,999, so the next day's window begins right after it.
+        Cursor cursor = db.query("TABLE_MYTIMELINE", ALL_COLUMS, "start_time >= ? AND start_time <= ? AND " + sequenceSelection , new String [] { String.valueOf(start), String.valueOf(start + 86399999L), sequenceArgVal }, null, null, COL_LOCAL_ID);
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -2260,7 +2262,7 @@ public class MyTimeline implements Parcelable {
     public static ArrayList<MyTimeline> readAllStopsFromDatabase(SQLiteDatabase db, long simpleDate, String deviceActivity) {
         long start = simpleDate + 10800000L;
         ArrayList<MyTimeline> objects = new ArrayList<>();
-        Cursor cursor = db.query("TABLE_MYTIMELINE", ALL_COLUMS, "device_activity = ? AND start_time >= ? AND start_time <= ? AND " + sequenceSelection, new String[]{deviceActivity, String.valueOf(start), String.valueOf(start + 86399000L), sequenceArgVal}, null, null, "start_time");
+        Cursor cursor = db.query("TABLE_MYTIMELINE", ALL_COLUMS, "device_activity = ? AND start_time >= ? AND start_time <= ? AND " + sequenceSelection, new String[]{deviceActivity, String.valueOf(start), String.valueOf(start + 86399999L), sequenceArgVal}, null, null, "start_time");
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -2320,12 +2322,12 @@ public class MyTimeline implements Parcelable {
 
     public long markAsSyncIntoDatabase(SQLiteDatabase db, boolean notificationEnabled) {
         long rows = 0;
-        setSynced(false);
+        setSynced(true);
         ContentValues cv = new ContentValues();
-        cv.put("serverid", this.getServerId());
-        cv.put("is_synced", this.isSynced());
+        cv.put("server_id", this.getServerId());
+        cv.put("synced", this.isSynced());
         try {
-            rows = db.update("TABLE_LOCATIONSTOP", cv, COL_LOCAL_ID + " = ?", new String[]{String.valueOf(this.get_id())});
+            rows = db.update("TABLE_MYTIMELINE", cv, COL_LOCAL_ID + " = ?", new String[]{String.valueOf(this.get_id())});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2377,7 +2379,7 @@ public class MyTimeline implements Parcelable {
         MyTimeline object = null;
         // Ordering by start_time DESC with limit 1 picks the latest start in the window. Equal
         // start times leave the choice between those rows undefined.
-        Cursor cursor = db.query("TABLE_MYTIMELINE", ALL_COLUMS, "device_activity = ? AND start_time >= ? AND start_time <= ? AND " + sequenceSelection, new String[]{deviceActivity, String.valueOf(start), String.valueOf(start + 86399000L), sequenceArgVal}, null, null, "start_time DESC", "1");
+        Cursor cursor = db.query("TABLE_MYTIMELINE", ALL_COLUMS, "device_activity = ? AND start_time >= ? AND start_time <= ? AND " + sequenceSelection, new String[]{deviceActivity, String.valueOf(start), String.valueOf(start + 86399999L), sequenceArgVal}, null, null, "start_time DESC", "1");
         try {
             cursor.moveToFirst();
             // if rather than while, because the limit allows at most one row. null is returned for

@@ -1222,11 +1222,11 @@ public class MyTimelineCopy implements Parcelable {
     }
 
     /**
-     * Compiled once and then shared by every instance, so it stays bound to whichever
-     * SQLiteDatabase first created it; passing a different or reopened database later still
-     * executes against the first one.
+     * Compiled once per SQLiteDatabase and then shared by every instance; passing a different or
+     * reopened database compiles it again on that one.
      */
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
 
     /**
      * Binds the 51 non-id columns by position in PREPARE_INSERT order, runs the insert and clears
@@ -1235,8 +1235,9 @@ public class MyTimelineCopy implements Parcelable {
      * empty strings but cursorToObject may not, when a column holds NULL.
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
-        if (sqLiteStatementInsert == null) {
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             sqLiteStatementInsert = db.compileStatement(PREPARE_INSERT);
+            statementDatabase = db;
         }
         sqLiteStatementInsert.bindString(1, getDeviceActivity());
         sqLiteStatementInsert.bindLong(2, getStopSequence());
@@ -1533,10 +1534,11 @@ public class MyTimelineCopy implements Parcelable {
         // sequence.
         myTimeline1.setStopSequence(myTimeline1.getStopSequence() > myTimelineStill.getStopSequence() ? myTimeline1.getStopSequence() : myTimelineStill.getStopSequence());
 
-        // The update runs first; the delete follows whatever its result, since both calls catch
-        // and print their own errors and return normally.
-        myTimeline1.updateIntoDatabase(db, true);
-        myTimelineStill.deleteFromDatabase(db, true);
+        // The update runs first; the delete follows only when it changed the row, since both
+        // calls catch and print their own errors and return normally.
+        if (myTimeline1.updateIntoDatabase(db, true) > 0) {
+            myTimelineStill.deleteFromDatabase(db, true);
+        }
     }
 
     /**
@@ -1644,9 +1646,8 @@ public class MyTimelineCopy implements Parcelable {
 
     /**
      * Reads one day starting at millis, ordered by local id. The upper bound is millis plus
-     * 86,400,000 less 1,000, so with millis at 0 the window is 0 to 86,399,000 inclusive and a
-     * start time within the last second of the day is left out. The product 1000 * 60 * 60 * 24 is
-     * 86,400,000 and fits in an int before it is added to the long.
+     * 86,400,000 less 1, so with millis at 0 the window is 0 to 86,399,999 inclusive. The product
+     * 1000 * 60 * 60 * 24 is 86,400,000 and fits in an int before it is added to the long.
      */
     public static ArrayList<MyTimelineCopy> readAllFromDatabase(SQLiteDatabase db, long millis) {
         ArrayList<MyTimelineCopy> list = new ArrayList<>();
@@ -1654,7 +1655,7 @@ public class MyTimelineCopy implements Parcelable {
         Cursor cursor = db.query(TABLE_NAME,
                 ALL_COLUMS,
                 "start_time >= ? AND start_time <= ?",
-                new String[]{String.valueOf(millis), String.valueOf(millis + (1000 * 60 * 60 * 24) - 1000)},
+                new String[]{String.valueOf(millis), String.valueOf(millis + (1000 * 60 * 60 * 24) - 1)},
                 null,
                 null,
                 COL_LOCAL_ID);
@@ -1684,7 +1685,7 @@ public class MyTimelineCopy implements Parcelable {
         Cursor cursor = db.query(TABLE_NAME,
                 ALL_COLUMS,
                 "device_activity = ? AND start_time >= ? AND start_time <= ?",
-                new String[]{placeType, String.valueOf(millis), String.valueOf(millis + (1000 * 60 * 60 * 24) - 1000)},
+                new String[]{placeType, String.valueOf(millis), String.valueOf(millis + (1000 * 60 * 60 * 24) - 1)},
                 null,
                 null,
                 "start_time");
@@ -1764,21 +1765,20 @@ public class MyTimelineCopy implements Parcelable {
     }
 
     /**
-     * Clears the synced flag on this object before writing it, then updates the server id and flag
-     * by local id in TABLE_LOCATIONSTOP using the column names serverid and is_synced, which are
-     * not the names this class declares for TABLE_MYTIMELINE. Returns the number of rows changed,
-     * or 0 if the update throws.
+     * Sets the synced flag on this object before writing it, then updates the server id and flag
+     * by local id in TABLE_MYTIMELINE. Returns the number of rows changed, or 0 if the update
+     * throws.
      */
     public long markAsSyncIntoDatabase(SQLiteDatabase db, boolean closeDBAfter) {
         long updatedId = 0;
-        setSynced(false);
+        setSynced(true);
         ContentValues values = new ContentValues();
-        values.put("serverid", getServerId());
-        values.put("is_synced", isSynced());
+        values.put(COL_SERVERID, getServerId());
+        values.put(COL_SYNCED, isSynced());
 
         String[] whereArgs = new String[]{String.valueOf(get_id())};
         try {
-            updatedId = db.update("TABLE_LOCATIONSTOP", values, "_id = ?", whereArgs);
+            updatedId = db.update(TABLE_NAME, values, "_id = ?", whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,8 +25,7 @@ public class MyTimelineCopy2 implements Parcelable {
     private static final String TAG = MyTimelineCopy2.class.getSimpleName();
 
     /**
-     * Every read, insert, update and delete in this class targets this table, except
-     * markAsSyncIntoDatabase, which names its own table.
+     * Every read, insert, update and delete in this class targets this table.
      */
     public static final String TABLE_NAME = "TABLE_MYTIMELINE";
 
@@ -344,6 +343,7 @@ public class MyTimelineCopy2 implements Parcelable {
 
     // sql statement insert
     private static SQLiteStatement sqLiteStatementInsert;
+    private static SQLiteDatabase statementDatabase;
 
     //constructor
     public MyTimelineCopy2() {
@@ -1494,11 +1494,12 @@ public class MyTimelineCopy2 implements Parcelable {
      */
     public void insertIntoDatabaseWithStatement(SQLiteDatabase db) {
 
-        // The statement is compiled lazily on first use and then reused, so later calls skip
-        // parsing the SQL again.
-        if (sqLiteStatementInsert == null) {
+        // The statement is compiled lazily on first use and then reused while the same db is
+        // passed, so later calls skip parsing the SQL again.
+        if (sqLiteStatementInsert == null || statementDatabase != db) {
             String sql = PREPARE_INSERT;
             sqLiteStatementInsert = db.compileStatement(sql);
+            statementDatabase = db;
 
         }
 
@@ -1818,10 +1819,11 @@ public class MyTimelineCopy2 implements Parcelable {
         // Taking the larger value keeps the merged row's sequence at least as high as either
         // input. For example, sequences 4 and 7 give 7.
         firstTimeline.setStopSequence((firstTimeline.getStopSequence() > secondTimeline.getStopSequence()) ? firstTimeline.getStopSequence() : secondTimeline.getStopSequence() );
-        // The update comes before the delete, so an interruption between the two leaves both rows
-        // rather than losing the merged span.
-        firstTimeline.updateIntoDatabase(db, true);
-        secondTimeline.deleteFromDatabase(db, true);
+        // The update comes before the delete, and a failed update skips the delete, so both rows
+        // stay rather than losing the merged span.
+        if (firstTimeline.updateIntoDatabase(db, true) > 0) {
+            secondTimeline.deleteFromDatabase(db, true);
+        }
 
     }
 
@@ -1974,11 +1976,11 @@ public class MyTimelineCopy2 implements Parcelable {
 
         ArrayList<MyTimelineCopy2> list = new ArrayList<>();
 
-        // window starts 3 hours after the given time and spans one day minus one second
+        // window starts 3 hours after the given time and spans one day minus one millisecond
         long startTime = timeInMillis + 10800000L;
-        // For example, timeInMillis 0 gives a window from 10800000 to 97199000, both inclusive, on
+        // For example, timeInMillis 0 gives a window from 10800000 to 97199999, both inclusive, on
         // start_time.
-        long endTime = startTime + 86399000L;
+        long endTime = startTime + 86399999L;
 
         Cursor cursor = db.query(
                 TABLE_NAME,
@@ -2020,9 +2022,9 @@ public class MyTimelineCopy2 implements Parcelable {
      */
     public static ArrayList<MyTimelineCopy2> readAllStopsFromDatabase(SQLiteDatabase db, long timeinmillis, String deviceActivity ) {
 
-        // window starts 3 hours after the given time and spans one day minus one second
+        // window starts 3 hours after the given time and spans one day minus one millisecond
         long startTime = timeinmillis + 10800000L;
-        long endTime = startTime + 86399000L;
+        long endTime = startTime + 86399999L;
 
         ArrayList<MyTimelineCopy2> list = new ArrayList<>();
         Cursor cursor = db.query(
@@ -2140,21 +2142,21 @@ public class MyTimelineCopy2 implements Parcelable {
     }
 
     /**
-     * Writes to TABLE_LOCATIONSTOP and its serverid and is_synced columns, not to this class's
-     * table. The row is matched by this object's "_id". Returns the number of rows changed.
+     * Marks this row synced and writes its server id and synced flag. The row is matched by this
+     * object's "_id". Returns the number of rows changed.
      */
     public long markAsSyncIntoDatabase(SQLiteDatabase db, boolean first) {
 
         long res = 0;
-        setSynced(false);
+        setSynced(true);
 
         ContentValues cv = new ContentValues();
-        cv.put("serverid", getServerId());
-        cv.put("is_synced", isSynced());
+        cv.put(COL_SERVERID, getServerId());
+        cv.put(COL_SYNCED, isSynced());
 
 
         try {
-            res = db.update("TABLE_LOCATIONSTOP", cv, COL_LOCAL_ID + " = ?", new String[]{String.valueOf(get_id())});
+            res = db.update(TABLE_NAME, cv, COL_LOCAL_ID + " = ?", new String[]{String.valueOf(get_id())});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2210,9 +2212,9 @@ public class MyTimelineCopy2 implements Parcelable {
     public static MyTimelineCopy2 readLastFromDatabase(SQLiteDatabase db, long timeinmillis, String deviceActivity ) {
         MyTimelineCopy2 object = null;
 
-        // window starts 3 hours after the given time and spans one day minus one second
+        // window starts 3 hours after the given time and spans one day minus one millisecond
         long startTime = timeinmillis + 10800000L;
-        long endTime = startTime + 86399000L;
+        long endTime = startTime + 86399999L;
 
         Cursor cursor = db.query(
                 //table

@@ -107,7 +107,7 @@ public class SurveyOption implements Parcelable {
     }
 
     /**
-     * The visibility case calls formatJson without a null check, unlike formatJson itself.
+     * Like formatJson, the visibility key is left out when there is no visibility condition.
      */
     public JSONObject formatJsonFor(String[] fields) throws JSONException {
         JSONObject opt = new JSONObject();
@@ -127,7 +127,9 @@ public class SurveyOption implements Parcelable {
                     break;
                 }
                 case "visibility": {
-                    opt.put("visibility", getVisibility().formatJson());
+                    if (getVisibility() != null) {
+                        opt.put("visibility", getVisibility().formatJson());
+                    }
                     break;
                 }
                 case "isVisible": {

@@ -138,9 +138,10 @@ public class SurveyQuestionText implements Parcelable {
                     break;
 
                 case "condition":
-                    // Unlike formatJson, this calls getCondition().formatJson() with no null
-                    // check.
-                    object.put("condition", this.getCondition().formatJson());
+                    // As in formatJson, the key is left out when there is no condition.
+                    if (this.getCondition() != null) {
+                        object.put("condition", this.getCondition().formatJson());
+                    }
                     break;
 
                 case "isVisible":

@@ -120,6 +120,27 @@ public class ModelsTest {
         }
     }
 
+    @Test
+    public void timelineModelsMarkTheirOwnRowSynced() throws Exception {
+        SQLiteDatabase db = CVSApplication.getInstance().getDatabase();
+        for (Class<?> type : new Class<?>[]{MyTimeline.class, MyTimelineCopy.class, MyTimelineCopy2.class}) {
+            Object row = type.newInstance();
+            type.getMethod("set_id", long.class).invoke(row, type.getMethod("insertIntoDatabase", SQLiteDatabase.class, boolean.class).invoke(row, db, false));
+            type.getMethod("setServerId", long.class).invoke(row, 42L);
+            assertEquals(type.getSimpleName(), 1L, type.getMethod("markAsSyncIntoDatabase", SQLiteDatabase.class, boolean.class).invoke(row, db, true));
+            Object saved = ((List<?>) type.getMethod("readAllFromDatabase", SQLiteDatabase.class).invoke(null, db)).get(0);
+            assertEquals(type.getSimpleName(), true, type.getMethod("isSynced").invoke(saved));
+            assertEquals(type.getSimpleName(), 42L, type.getMethod("getServerId").invoke(saved));
+            db.delete(MyTimeline.TABLE_NAME, null, null);
+        }
+    }
+
+    @Test
+    public void formatJsonForLeavesOutAMissingCondition() throws Exception {
+        assertEquals("{}", new SurveyOption().formatJsonFor(new String[]{"visibility"}).toString());
+        assertEquals("{}", new SurveyQuestionText().formatJsonFor(new String[]{"condition"}).toString());
+    }
+
     private static String format(Object model) throws Exception {
         return model.getClass().getMethod("formatJson").invoke(model).toString();
     }

@@ -2,12 +2,14 @@ package com.brivevik.arctripsurvey.services;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.brivevik.arctripsurvey.CVSApplication;
 import com.brivevik.arctripsurvey.TestSupport;
+import com.brivevik.arctripsurvey.database.CVSAssetImporter;
 import com.brivevik.arctripsurvey.models.GtfsRoute;
 import com.brivevik.arctripsurvey.models.GtfsTimeTable;
 import com.brivevik.arctripsurvey.utils.MySharedPref;
@@ -18,10 +20,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowArscAssetManager14;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** J22: the first start imports the four transit assets once; MyIntentService does the same job. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +52,27 @@ public class ImportServiceTest {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         db = CVSApplication.getInstance().getDatabase();
+    }
+
+    /** The app's assets, with a stops file whose one stop has a latitude that is no number. */
+    @Implements(AssetManager.class)
+    public static class ShadowBadStopsAsset extends ShadowArscAssetManager14 {
+        @RealObject
+        private AssetManager assets;
+
+        @Implementation
+        protected InputStream open(String fileName) throws IOException {
+            if (fileName.equals("stops.cvs.txt")) {
+                return new ByteArrayInputStream("stop_id,stop_code,stop_name,stop_desc,stop_lat,stop_lon\nS100,1000,Central Hub,Hub,north,-84.387863\n".getBytes(StandardCharsets.UTF_8));
+            }
+            return reflector(AssetsReflector.class, assets).open(fileName);
+        }
+    }
+
+    @ForType(AssetManager.class)
+    interface AssetsReflector {
+        @Direct
+        InputStream open(String fileName) throws IOException;
     }
 
     /** Waits for the worker thread to set the flag, then checks what it loaded. */
@@ -80,5 +118,16 @@ public class ImportServiceTest {
         }
         assertEquals(2, shadowOf(again).getStopSelfId());
         assertEquals(14, DatabaseUtils.queryNumEntries(db, GtfsTimeTable.TABLE_NAME));
+    }
+
+    @Test
+    @Config(shadows = ShadowBadStopsAsset.class)
+    public void aBadRowEndsTheImportTransaction() throws Exception {
+        try {
+            CVSAssetImporter.getInstance().importGtfsRoute(CVSAssetImporter.TYPE_STOP);
+            fail();
+        } catch (NumberFormatException expected) {
+        }
+        assertFalse(db.inTransaction());
     }
 }

@@ -103,10 +103,6 @@ public class RecordingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // LikelyPlaces keeps its insert statement compiled on the first test's database.
-        Field statement = LikelyPlaces.class.getDeclaredField("sqLiteStatementInsert");
-        statement.setAccessible(true);
-        statement.set(null, null);
         app = RuntimeEnvironment.getApplication();
         main = shadowOf(Looper.getMainLooper());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -193,6 +189,22 @@ public class RecordingTest {
         assertEquals(A_NEAR[0], again.getStartLat(), 1e-9);
         assertEquals("8", again.getEtcActivity());
         assertEquals("Work", again.getEtcActivityText());
+    }
+
+    @Test
+    public void placesAreStoredAfterTheDatabaseIsOpenedAgain() throws Exception {
+        nextRebuild(0, A);
+        CVSApplication.getInstance().getDatabase().close();
+        Field database = CVSApplication.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(CVSApplication.getInstance(), null);
+
+        nextRebuild(15, ROAD1, ROAD2);
+        nextRebuild(0, B);
+
+        SQLiteDatabase db = CVSApplication.getInstance().getDatabase();
+        MyTimeline second = MyTimeline.readAllFromDatabase(db).get(2);
+        assertEquals("Midtown Green Park", LikelyPlaces.readAllForStopIdFromDatabase(db, second.get_id()).get(0).getPlaceName());
     }
 
     /**

@@ -61,18 +61,12 @@ public final class TestSupport {
         clear("com.brivevik.arctripsurvey.networking.ApiRequest");
         clear("com.brivevik.arctripsurvey.logics.TimelineBuilder");
         clear("com.brivevik.arctripsurvey.logics.SurveyEngine");
-        for (String model : new String[]{"GtfsResult", "MyActivity", "GtfsTimeTable", "GtfsTrip", "LocationData",
-                "MyTimelineCopy2", "GtfsRoute", "MyTimelineCopy", "GtfsStop", "MyLog", "DrivingEvent", "LikelyPlaces",
-                "MyTimeline", "LocationStop"}) {
-            clear("com.brivevik.arctripsurvey.models." + model, "sqLiteStatementInsert");
-        }
     }
 
     private static void clear(String className) {
         clear(className, "instance");
     }
 
-    /** Also drops the insert statements that models compile once on the first test's database. */
     private static void clear(String className, String fieldName) {
         try {
             Field field = Class.forName(className).getDeclaredField(fieldName);

@@ -280,14 +280,16 @@ public class MyActivity implements Parcelable
 
  // SQL methods
     private static SQLiteStatement sqLiteStatementInsert = null;
+    private static SQLiteDatabase statementDatabase;
      /**
-      * The compiled statement is static and bound to the database it was first compiled against;
-      * later calls with another database still run on the first one.
+      * The compiled statement is static and bound to the database it was compiled against; a call
+      * with another database compiles it again.
       */
      public void insertIntoDatabaseWithStatement(SQLiteDatabase database) {
 
-        if (sqLiteStatementInsert == null) {
+        if (sqLiteStatementInsert == null || statementDatabase != database) {
             sqLiteStatementInsert = database.compileStatement(PREPARE_INSERT);
+            statementDatabase = database;
         }
 
         // bindString rejects null, so a name or tag set to null through a setter or cursor makes

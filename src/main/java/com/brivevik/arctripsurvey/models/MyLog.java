@@ -221,14 +221,16 @@ public class MyLog implements Parcelable
 	}
 
 	private static SQLiteStatement sqLiteStatementInsert = null;
+	private static SQLiteDatabase statementDatabase;
 	/**
-	 * The static statement is compiled once against the first database passed in and reused after
-	 * that; a null timeformatted or log makes bindString throw.
+	 * The static statement is compiled against the database passed in and reused while the same
+	 * one is passed; a null timeformatted or log makes bindString throw.
 	 */
 	public void insertIntoDatabaseWithStatement(SQLiteDatabase database) {
 
-		if (sqLiteStatementInsert == null) {
+		if (sqLiteStatementInsert == null || statementDatabase != database) {
 			sqLiteStatementInsert = database.compileStatement(PREPARE_INSERT);
+			statementDatabase = database;
 		}
 		sqLiteStatementInsert.bindLong(1, getTimeepoch());
 		sqLiteStatementInsert.bindString(2, getTimeformatted());

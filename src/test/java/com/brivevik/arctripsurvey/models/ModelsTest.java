@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -100,9 +99,6 @@ public class ModelsTest {
 
             Method readAll = findMethod(type, "readAllFromDatabase", SQLiteDatabase.class);
             if (readAll != null) {
-                Field statement = type.getDeclaredField("sqLiteStatementInsert");
-                statement.setAccessible(true);
-                statement.set(null, null); // else compiled on an earlier test's database
                 for (String insert : new String[]{"insertIntoDatabase", "insertIntoDatabaseWithStatement"}) {
                     db.delete((String) type.getField("TABLE_NAME").get(null), null, null);
                     if (insert.equals("insertIntoDatabase")) {

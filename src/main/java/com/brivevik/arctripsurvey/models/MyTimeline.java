@@ -2324,10 +2324,10 @@ public class MyTimeline implements Parcelable {
         long rows = 0;
         setSynced(true);
         ContentValues cv = new ContentValues();
-        cv.put("server_id", this.getServerId());
-        cv.put("synced", this.isSynced());
+        cv.put(COL_SERVERID, this.getServerId());
+        cv.put(COL_SYNCED, this.isSynced());
         try {
-            rows = db.update("TABLE_MYTIMELINE", cv, COL_LOCAL_ID + " = ?", new String[]{String.valueOf(this.get_id())});
+            rows = db.update(TABLE_NAME, cv, COL_LOCAL_ID + " = ?", new String[]{String.valueOf(this.get_id())});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,14 +3,27 @@ package com.brivevik.arctripsurvey;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import surveyserver.SurveyServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +55,54 @@ public final class TestSupport {
             surveyServer.stop();
             surveyServer = null;
         }
+    }
+
+    /**
+     * Takes the survey server down and answers every request on its port with the given body;
+     * stop the server returned, then surveyServer() starts the stand-in again.
+     */
+    public static HttpServer surveyServerAnswering(String body) throws IOException {
+        stopSurveyServer();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(System.getProperty("survey.api")).getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** Background work runs on its own threads; its callbacks come through the main looper. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The java.util.Timer threads started since the given set of threads was taken. */
+    public static List<Thread> timersStartedSince(Set<Thread> before) {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** The records that the survey server stored with this value under key. */
+    public static List<JSONObject> withValue(List<JSONObject> records, String key, Object value) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (record.has(key) && record.get(key).toString().equals(value.toString())) {
+                found.add(record);
+            }
+        }
+        return found;
     }
 
     /** The alarm scheduled for the given receiver, or null. */

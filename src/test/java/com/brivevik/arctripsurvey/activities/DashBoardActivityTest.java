@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -90,15 +90,10 @@ public class DashBoardActivityTest {
     public void closingTheDashboardStopsItsTimer() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup();
-        Set<Thread> timers = new HashSet<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
-                timers.add(thread);
-            }
-        }
+        List<Thread> timers = TestSupport.timersStartedSince(before);
         assertEquals(1, timers.size());
         dashboard.pause().stop().destroy();
-        Thread timer = timers.iterator().next();
+        Thread timer = timers.get(0);
         timer.join(2000);
         assertFalse(timer.isAlive());
     }

@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import surveyserver.SurveyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,13 +72,9 @@ public class HelpActivityTest {
             Thread.sleep(20);
         }
 
-        JSONObject message = null;
-        for (JSONObject record : server.messages()) {
-            if (record.getString("desc").equals("Where do I see my stops?")) {
-                message = record;
-            }
-        }
-        assertNotNull(message);
+        List<JSONObject> messages = TestSupport.withValue(server.messages(), "desc", "Where do I see my stops?");
+        assertEquals(1, messages.size());
+        JSONObject message = messages.get(0);
         assertEquals("Question about the survey", message.getString("topic"));
         assertEquals("help@example.org", message.getString("email"));
         assertEquals(42, message.getLong("household_id"));

@@ -1,7 +1,6 @@
 package com.brivevik.arctripsurvey.activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,17 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import surveyserver.SurveyServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,30 +52,16 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btnLogin).performClick();
     }
 
-    /** The requests run on the library's thread; their callbacks come through the main looper. */
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void goodEmailLogsInOpensPartAAndLaterStartsSkipTheScreen() throws Exception {
         logIn("login-new@example.org");
-        idleUntil(() -> activity.isFinishing());
+        TestSupport.idleUntil(() -> activity.isFinishing());
 
-        JSONObject household = null;
-        for (JSONObject record : server.households()) {
-            if (record.getString("email").equals("login-new@example.org")) {
-                household = record;
-            }
-        }
-        assertNotNull(household);
+        List<JSONObject> households = TestSupport.withValue(server.households(), "email", "login-new@example.org");
+        assertEquals(1, households.size());
         MySharedPref pref = MySharedPref.getInstance(activity);
         assertEquals("login-new@example.org", pref.getString("user"));
-        assertEquals(household.getString("id"), pref.getString("que_server_id"));
+        assertEquals(households.get(0).getString("id"), pref.getString("que_server_id"));
         assertEquals(BeginPartAActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).create();
@@ -92,16 +72,11 @@ public class LoginActivityTest {
     @Test
     public void anEmailWithAPlusReachesTheServerAsTyped() throws Exception {
         logIn("pat+trips@example.org");
-        idleUntil(() -> activity.isFinishing());
+        TestSupport.idleUntil(() -> activity.isFinishing());
 
-        String id = null;
-        for (JSONObject record : server.households()) {
-            if (record.getString("email").equals("pat+trips@example.org")) {
-                id = record.getString("id");
-            }
-        }
-        assertNotNull(id);
-        assertEquals(id, MySharedPref.getInstance(activity).getString("que_server_id"));
+        List<JSONObject> households = TestSupport.withValue(server.households(), "email", "pat+trips@example.org");
+        assertEquals(1, households.size());
+        assertEquals(households.get(0).getString("id"), MySharedPref.getInstance(activity).getString("que_server_id"));
     }
 
     @Test
@@ -117,7 +92,7 @@ public class LoginActivityTest {
         TestSupport.stopSurveyServer();
         try {
             logIn("login-down@example.org");
-            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             TestSupport.surveyServer();
         }
@@ -130,18 +105,10 @@ public class LoginActivityTest {
 
     @Test
     public void answerWithoutTheHouseholdShowsToastAndStays() throws Exception {
-        TestSupport.stopSurveyServer();
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(System.getProperty("survey.api")).getPort()), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "{\"data\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        empty.start();
+        HttpServer empty = TestSupport.surveyServerAnswering("{\"data\":[]}");
         try {
             logIn("login-empty@example.org");
-            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             empty.stop(0);
             TestSupport.surveyServer();

@@ -104,11 +104,7 @@ public class ImportServiceTest {
         assertNotNull(notification.contentIntent);
         assertImported();
         // The service stops itself once the import has run.
-        for (int i = 0; i < 400 && !shadowOf(first).isStoppedBySelf(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shadowOf(first).isStoppedBySelf());
+        TestSupport.idleUntil(() -> shadowOf(first).isStoppedBySelf());
 
         ImportService again = Robolectric.buildService(ImportService.class, started).create().startCommand(0, 2).get();
         assertTrue(shadowOf(again).isStoppedBySelf());

@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.brivevik.arctripsurvey.CVSApplication;
@@ -27,13 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import surveyserver.SurveyServer;
 
@@ -86,13 +79,7 @@ public class MyUpdateServiceTest {
     private void runUntilSynced(Intent started) throws Exception {
         service = service == null ? Robolectric.buildService(MyUpdateService.class, started).create() : service.withIntent(started);
         service.startCommand(0, 1);
-        // The requests run on the library's thread; their callbacks come through the main looper.
-        Callable<Boolean> done = () -> MyTimeline.getUnSyncStopData(db, "STILL").isEmpty();
-        for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        TestSupport.idleUntil(() -> MyTimeline.getUnSyncStopData(db, "STILL").isEmpty());
     }
 
     private Intent startedByTheArAlarm() {
@@ -103,16 +90,6 @@ public class MyUpdateServiceTest {
             }
         }
         throw new AssertionError("MyUpdateService was not started");
-    }
-
-    private static List<JSONObject> withValue(List<JSONObject> records, String key, Object value) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : records) {
-            if (record.has(key) && record.get(key).toString().equals(value.toString())) {
-                found.add(record);
-            }
-        }
-        return found;
     }
 
     private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {
@@ -136,7 +113,7 @@ public class MyUpdateServiceTest {
 
         runUntilSynced(startedByTheArAlarm());
 
-        List<JSONObject> households = withValue(server.households(), "email", "sync-new@example.org");
+        List<JSONObject> households = TestSupport.withValue(server.households(), "email", "sync-new@example.org");
         assertEquals(1, households.size());
         assertEquals("2", households.get(0).getString("HH_SIZE"));
         assertEquals("1;96", households.get(0).getString("RACE"));
@@ -145,7 +122,7 @@ public class MyUpdateServiceTest {
         assertEquals(households.get(0).getString("id"), pref.getString("que_server_id"));
         for (MyTimeline stop : MyTimeline.readAllFromDatabase(db)) {
             assertTrue(stop.isSynced());
-            List<JSONObject> trips = withValue(server.trips(), "id", stop.getServerId());
+            List<JSONObject> trips = TestSupport.withValue(server.trips(), "id", stop.getServerId());
             assertEquals(stop.getStartPlace(), trips.get(0).getString("location_placename"));
             assertEquals("sync-new@example.org", trips.get(0).getString("email"));
         }
@@ -165,23 +142,12 @@ public class MyUpdateServiceTest {
         pref.setString("user", "sync-refused@example.org");
         stop("Library", System.currentTimeMillis() - 5 * HOUR, 1);
         // In place of the stand-in, a server that answers every post with an error result.
-        TestSupport.stopSurveyServer();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(System.getProperty("survey.api")).getPort()), 0);
-        refusing.createContext("/mobapi/", exchange -> {
-            byte[] answer = "{\"result\":\"error\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        refusing.start();
+        HttpServer refusing = TestSupport.surveyServerAnswering("{\"result\":\"error\"}");
         try {
             service = Robolectric.buildService(MyUpdateService.class, startedByTheArAlarm()).create();
             service.startCommand(0, 1);
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-            for (long end = System.currentTimeMillis() + 10000; alarms.getScheduledAlarms().isEmpty() && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestSupport.idleUntil(() -> !alarms.getScheduledAlarms().isEmpty());
         } finally {
             refusing.stop(0);
             TestSupport.surveyServer();
@@ -209,7 +175,7 @@ public class MyUpdateServiceTest {
         runUntilSynced(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         assertEquals(serverId, MyTimeline.readByIdFromDatabase(db, id).getServerId());
-        List<JSONObject> trips = withValue(server.trips(), "id", serverId);
+        List<JSONObject> trips = TestSupport.withValue(server.trips(), "id", serverId);
         assertEquals(1, trips.size());
         assertEquals("Library annex", trips.get(0).getString("location_placename"));
     }

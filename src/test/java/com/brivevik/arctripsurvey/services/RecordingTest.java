@@ -208,12 +208,7 @@ public class RecordingTest {
             main.idleFor(2, TimeUnit.SECONDS);
         }
         assertEquals(3, MyActivity.readAllFromDatabase(CVSApplication.getInstance().getDatabase()).size());
-        List<Thread> timers = new ArrayList<>();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
-                timers.add(thread);
-            }
-        }
+        List<Thread> timers = TestSupport.timersStartedSince(before);
         assertEquals(1, timers.size());
         receiver.destroy();
         timers.get(0).join(5000);

@@ -189,7 +189,8 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
         StringBuilder permissionsRationalISB = new StringBuilder();
         boolean needToAskForPermission = true;
         // Granted permissions are marked PERMISSION_GRANTED, ones the system says need a rationale
-        // are marked 99 and add a text line, and the rest are marked -1 (PERMISSION_DENIED).
+        // are marked PERMISSION_CANCEL_RATIONALE and add a text line, and the rest are marked
+        // PERMISSION_DENIED.
         for (AndroidPermission aPermission : this.androidPermissions.getAndroidPermissions()) {
             if (ActivityCompat.checkSelfPermission(this, aPermission.getPermission()) == PackageManager.PERMISSION_GRANTED) {
                 aPermission.setResult(PackageManager.PERMISSION_GRANTED);
@@ -198,7 +199,7 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
                 // flag stops it repeating for later permissions.
                 if (needToAskForPermission && androidPermissions.getTitleMessageOnDeny() != null) {
                     permissionsRationalISB.append(androidPermissions.getTitleMessageOnDeny() + "\n\n");
-                    aPermission.setResult(99);
+                    aPermission.setResult(AndroidPermission.PERMISSION_CANCEL_RATIONALE);
                     needToAskForPermission = false;
                 }
                 // If the rationale id does not resolve to a string, that bullet is dropped but the
@@ -208,9 +209,9 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                aPermission.setResult(99);
+                aPermission.setResult(AndroidPermission.PERMISSION_CANCEL_RATIONALE);
             } else {
-                aPermission.setResult(-1);
+                aPermission.setResult(AndroidPermission.PERMISSION_DENIED);
             }
         }
         // With no permission strings there is nothing to request, so completion is reported at
@@ -264,11 +265,11 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
 
     @Override
     public void onMyAlertDialogButtonClicked(int dialogId, int which) {
-        // which == 1 is the positive button and sends the system request; any other button
+        // BUTTON_ID_YES is the positive button and sends the system request; any other button
         // completes with the results gathered so far, leaving rationale-marked permissions as they
         // were.
         if (dialogId == DIALOG_ID_RATIONALE_PERMISSION) {
-            if (which == 1) {
+            if (which == BUTTON_ID_YES) {
                 ActivityCompat.requestPermissions(this, this.androidPermissions.getPermissionsString(), this.androidPermissions.getRequestCode());
             } else {
                 OnPermissionCompleted(this.androidPermissions);

@@ -206,7 +206,7 @@ public class BeginPartAActivity extends BaseActivity {
             @Override
             public void onMyAlertDialogButtonClicked(int dialogId, int which) {
 
-                if (which == 1) {
+                if (which == BUTTON_ID_YES) {
 
                     askForPermission(new AndroidPermissions(REQCODE_PERMISSION)
                             .add(Manifest.permission.ACCESS_FINE_LOCATION, R.string.msg_location_permission_not_granted)

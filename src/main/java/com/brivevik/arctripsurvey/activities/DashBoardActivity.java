@@ -2,6 +2,7 @@ package com.brivevik.arctripsurvey.activities;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -139,11 +140,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
         if (permissionAndroid.getRequestCode() == REQCODE_PERMISSION) {
 
-            // A result of 0 counts as granted, which is the value of
-            // PackageManager.PERMISSION_GRANTED. Both location and storage must be granted before
-            // any service is started.
-            if (permissionAndroid.getAndroidPermission(Manifest.permission.ACCESS_FINE_LOCATION).getResult() == 0
-                    && permissionAndroid.getAndroidPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).getResult() == 0
+            // Both location and storage must be granted before any service is started.
+            if (permissionAndroid.getAndroidPermission(Manifest.permission.ACCESS_FINE_LOCATION).getResult() == PackageManager.PERMISSION_GRANTED
+                    && permissionAndroid.getAndroidPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).getResult() == PackageManager.PERMISSION_GRANTED
                     ) {
 
                 //all permission has been granted

@@ -55,7 +55,7 @@ public class HelpActivity extends BaseActivity {
         super.onMyAlertDialogButtonClicked(requestCode, buttonNo);
         // Only the success dialog leaves the screen, and only through its first button.
         if (requestCode == SUCCESSFULLY_SEND) {
-            if (buttonNo == 0)
+            if (buttonNo == BUTTON_ID_OK)
                 onBackPressed();
         }
     }
@@ -215,7 +215,7 @@ public class HelpActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ApiRequest.getInstance(CVSApplication.getInstance(), sqLiteDatabase).createJsonBodyRequest(5, jsonObject.toString(), null).executeInBackground(new HttpCallback() {
+        ApiRequest.getInstance(CVSApplication.getInstance(), sqLiteDatabase).createJsonBodyRequest(ApiRequest.CONTACT, jsonObject.toString(), null).executeInBackground(new HttpCallback() {
             @Override
             public void onHttpStart(int requestCode, HttpRequest request) {
                 Log.e(TAG, "httpSubmitRequest : onHttpStart() called ");

@@ -72,8 +72,7 @@ public class LoginActivity extends BaseActivity {
 
     private void httpLogin(final String email) {
 
-        // Request code 3 selects the email login call on ApiRequest.
-        ApiRequest.getInstance(CVSApplication.getInstance(), sqLiteDatabase).createRequestEmail(3, email).executeInBackground(new HttpCallback() {
+        ApiRequest.getInstance(CVSApplication.getInstance(), sqLiteDatabase).createRequestEmail(ApiRequest.EMAIL_LOGIN, email).executeInBackground(new HttpCallback() {
             @Override
             public void onHttpStart(int requestCode, HttpRequest request) {
                 Log.e(TAG, "apiCallToSaveQuestions : onHttpStart() called ");

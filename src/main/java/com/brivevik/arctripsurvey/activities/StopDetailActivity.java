@@ -171,8 +171,8 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                 isNewStop = false;
                 // Loads the option lists and resolves the stored guess keys to entries, so
                 // refreshViews can show a guess in the primary color before the user answers.
-                activityList = KeyValue.getKeyValueList(getApplicationContext(), 12);
-                transportList = KeyValue.getKeyValueList(getApplicationContext(), 4);
+                activityList = KeyValue.getKeyValueList(getApplicationContext(), KeyValue.ACTIVITY_MODE);
+                transportList = KeyValue.getKeyValueList(getApplicationContext(), KeyValue.VEHICLE);
                 activity = KeyValue.getObjectForKey(activityList, stopItem.getEtcActivityGuess());
                 transport = KeyValue.getObjectForKey(transportList, stopItem.getTransportModeGuess());
             }
@@ -588,12 +588,12 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.llActivity:
-                // The base stop (sequence 0 or less) uses option list 13 and other stops use list
-                // 12, the same list initData used for the guess.
-                util.performSubmit(stopItem, activity, stopItem.getStopSequence() <= 0 ? 13 : 12, false);
+                // The base stop (sequence 0 or less) uses the base activity list and other stops use
+                // the activity list, the same list initData used for the guess.
+                util.performSubmit(stopItem, activity, stopItem.getStopSequence() <= 0 ? KeyValue.ACTIVITY_MODE_BASE : KeyValue.ACTIVITY_MODE, false);
                 break;
             case R.id.llTransport:
-                util.performSubmit(stopItem, transport, 4, false);
+                util.performSubmit(stopItem, transport, KeyValue.VEHICLE, false);
                 break;
             case R.id.llHHQue:
                 util.saveHHMemberAnsToObject(stopItem, surveyEngine, false);
@@ -682,9 +682,9 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Handles place-picker results under request code 7. A result carries either a nearby
+        // Handles place-picker results under ACTIVITY_SELECT_PLACE. A result carries either a nearby
         // place with its session token, or a free-typed place name.
-        if (requestCode == 7) {
+        if (requestCode == ACTIVITY_SELECT_PLACE) {
             if (data != null && data.getParcelableExtra("googlenearbyplace") != null) {
                 Log.e(TAG, "onActivityResult: isNewStop: " + isNewStop);
                 final GoolgeNearbyPlace selectedplace = data.getParcelableExtra("googlenearbyplace");

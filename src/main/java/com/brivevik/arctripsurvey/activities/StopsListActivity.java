@@ -511,11 +511,11 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
             @Override
             public void onMyAlertDialogButtonClicked(int requestCode, int which) {
                 switch (which) {
-                    case 1:
+                    case BUTTON_ID_YES:
                         sharedPref.setBoolean("thankyou_dialog_click", true);
                         thankYouIntent();
                         break;
-                    case 2:
+                    case BUTTON_ID_NO:
                         sharedPref.setBoolean("thankyou_dialog_click", true);
                         btnFinish.setVisibility(View.VISIBLE);
                         break;
@@ -720,11 +720,11 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
         public EntryListAdapter(Context context, List<MyTimeline> items) {
             mContext = context;
             mItems = items;
-            // Stable ids are turned on, and getItemId uses the position as the id. The lists
-            // fetched with keys 12 and 4 turn the guessed activity and mode codes into labels.
+            // Stable ids are turned on, and getItemId uses the position as the id. The activity
+            // and vehicle lists turn the guessed activity and mode codes into labels.
             setHasStableIds(true);
-            activityList = KeyValue.getKeyValueList(mContext, 12);
-            transportList = KeyValue.getKeyValueList(mContext, 4);
+            activityList = KeyValue.getKeyValueList(mContext, KeyValue.ACTIVITY_MODE);
+            transportList = KeyValue.getKeyValueList(mContext, KeyValue.VEHICLE);
         }
 
         class ViewHolderStill extends RecyclerView.ViewHolder {
@@ -821,7 +821,7 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
                                 getString(R.string.lbl_yes), getString(R.string.lbl_no), new MyAlertDialogInterface() {
                                     @Override
                                     public void onMyAlertDialogButtonClicked(int requestCode, int which) {
-                                        if (which == 1) {
+                                        if (which == BUTTON_ID_YES) {
                                             // Merges into the entry just above this row in
                                             // alEntries, after the user confirms with the yes
                                             // button (which 1).
@@ -885,7 +885,7 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
                     // The row is recorded before submitting, so the answer's callback can scroll
                     // past it.
                     mPos = position;
-                    stopsUtil.performSubmit(item, etcActivity, item.getStopSequence() <= 0 ? 13 : 12, true);
+                    stopsUtil.performSubmit(item, etcActivity, item.getStopSequence() <= 0 ? KeyValue.ACTIVITY_MODE_BASE : KeyValue.ACTIVITY_MODE, true);
                 }
             });
 
@@ -943,7 +943,7 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
                 @Override
                 public void onClick(View view) {
                     mPos = position;
-                    stopsUtil.performSubmit(item, transportType, 4, true);
+                    stopsUtil.performSubmit(item, transportType, KeyValue.VEHICLE, true);
                 }
             });
 

@@ -143,9 +143,9 @@ public class StopsMapActivity extends BaseActivity implements OnMapReadyCallback
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.btnTimeline) {
-            // Result code 1999 hands the selected day back to the caller in the "currentDate"
+            // Result code RESULT_GET_DATE hands the selected day back to the caller in the "currentDate"
             // extra. Back then closes this screen.
-            setResult(1999, new Intent(StopsMapActivity.this, StopsListActivity.class).putExtra("currentDate", mCurrentDate));
+            setResult(StopsListActivity.RESULT_GET_DATE, new Intent(StopsMapActivity.this, StopsListActivity.class).putExtra("currentDate", mCurrentDate));
             onBackPressed();
         }
         return true;

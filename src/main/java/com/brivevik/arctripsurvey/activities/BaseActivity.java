@@ -278,10 +278,10 @@ public class BaseActivity extends AppCompatActivity implements MyAlertDialogInte
     }
     //endregion
 
-    protected void mappingPlacesToNearBySearchAndGo(MyTimeline myMyTimeline) {
+    protected void mappingPlacesToNearBySearchAndGo(MyTimeline timeline) {
         ArrayList<GoolgeNearbyPlace> googleNearbyPlaces = new ArrayList<>();
         ArrayList<LikelyPlaces> likelyPlaces;
-        likelyPlaces = LikelyPlaces.readAllForStopIdFromDatabase(sqLiteDatabase, myMyTimeline.get_id());
+        likelyPlaces = LikelyPlaces.readAllForStopIdFromDatabase(sqLiteDatabase, timeline.get_id());
         for (LikelyPlaces lPlace : likelyPlaces) {
             try {
                 GoolgeNearbyPlace gooleNearbyPlace = new GoolgeNearbyPlace();

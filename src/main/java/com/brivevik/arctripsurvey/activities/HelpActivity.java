@@ -93,7 +93,7 @@ public class HelpActivity extends BaseActivity {
 
         String contactNumber = getString(R.string.contact_us_number);
 
-        ClickableSpan c = new ClickableSpan() {
+        ClickableSpan callSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 callIntent();
@@ -104,7 +104,7 @@ public class HelpActivity extends BaseActivity {
                 super.updateDrawState(ds);
             }
         };
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan emailSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 emailIntent();
@@ -119,11 +119,11 @@ public class HelpActivity extends BaseActivity {
         // resource must contain exactly this email and this phone number, including the en dashes.
         // If not, indexOf returns -1 and setSpan throws.
         SpannableStringBuilder builder = new SpannableStringBuilder(contactNumber);
-        builder.setSpan(clickableSpan, contactNumber.indexOf("support@helpdesk.example"), contactNumber.indexOf("support@helpdesk.example") + "support@helpdesk.example".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(emailSpan, contactNumber.indexOf("support@helpdesk.example"), contactNumber.indexOf("support@helpdesk.example") + "support@helpdesk.example".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new UnderlineSpan(), contactNumber.indexOf("support@helpdesk.example"), contactNumber.indexOf("support@helpdesk.example") + "support@helpdesk.example".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.corn_flower_blue_turn)), contactNumber.indexOf("support@helpdesk.example"), contactNumber.indexOf("support@helpdesk.example") + "support@helpdesk.example".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.setSpan(c, contactNumber.indexOf("555–010–0199"), contactNumber.indexOf("555–010–0199") + "555–010–0199".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(callSpan, contactNumber.indexOf("555–010–0199"), contactNumber.indexOf("555–010–0199") + "555–010–0199".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.corn_flower_blue_turn)), contactNumber.indexOf("555–010–0199"), contactNumber.indexOf("555–010–0199") + "555–010–0199".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         infoText.setText(builder);

@@ -365,9 +365,9 @@ public class NearbyPlacesActivity extends BaseActivity {
     private void updateResult() {
         placeName = etSearch.getText().toString();
         GoolgeNearbyPlace placeObj = null;
-        for (GoolgeNearbyPlace obj : myDataset) {
-            if (obj.getName().equalsIgnoreCase(placeName)) {
-                placeObj = obj;
+        for (GoolgeNearbyPlace place : myDataset) {
+            if (place.getName().equalsIgnoreCase(placeName)) {
+                placeObj = place;
                 break;
             }
         }

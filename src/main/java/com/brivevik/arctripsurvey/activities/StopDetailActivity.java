@@ -544,8 +544,8 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
                         try {
                             mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
                             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(stopItem.getStartLat(), stopItem.getStartLon()), 16));
-                        } catch (Exception nnpe) {
-                            nnpe.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -67,13 +67,13 @@ public class StopsMapActivity extends BaseActivity implements OnMapReadyCallback
         // last stored timeline entry, and finally by a "currentDate" extra when the launching
         // intent has one.
         mCurrentDate = Calendar.getInstance();
-        MyTimeline obj = MyTimeline.readLastFromDatabase(sqLiteDatabase);
+        MyTimeline lastTimeline = MyTimeline.readLastFromDatabase(sqLiteDatabase);
         mCurrentDate.set(Calendar.HOUR_OF_DAY, 0);
         mCurrentDate.set(Calendar.MINUTE, 0);
         mCurrentDate.set(Calendar.SECOND, 0);
         mCurrentDate.set(Calendar.MILLISECOND, 0);
-        if (obj != null) {
-            mCurrentDate.setTimeInMillis(obj.getStartTime());
+        if (lastTimeline != null) {
+            mCurrentDate.setTimeInMillis(lastTimeline.getStartTime());
             mCurrentDate.set(Calendar.HOUR_OF_DAY, 0);
             mCurrentDate.set(Calendar.MINUTE, 0);
             mCurrentDate.set(Calendar.SECOND, 0);

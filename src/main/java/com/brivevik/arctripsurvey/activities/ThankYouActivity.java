@@ -147,9 +147,9 @@ public class ThankYouActivity extends BaseActivity {
                 long currentTimeMillis = System.currentTimeMillis();
                 // The product 604,800,000 ms fits in an int, so the int arithmetic does not
                 // overflow; a larger day count would need a long factor.
-                long newMiles = currentTimeMillis + (7 * 24 * 60 * 60 * 1000);
+                long newMillis = currentTimeMillis + (7 * 24 * 60 * 60 * 1000);
                 Calendar c1 = Calendar.getInstance();
-                c1.setTimeInMillis(newMiles);
+                c1.setTimeInMillis(newMillis);
                 // Setting the hour after adding seven days keeps the calendar date but moves the
                 // time to 03:00, so the end can be earlier than exactly one week away, e.g. a
                 // 14:00 tap ends at 03:00 of the seventh day.

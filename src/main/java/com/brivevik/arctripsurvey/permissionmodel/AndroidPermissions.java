@@ -74,9 +74,9 @@ public class AndroidPermissions implements Parcelable {
      * first are never returned.
      */
     public AndroidPermission getAndroidPermission(String permission) {
-        for (AndroidPermission permission1 : androidPermissions) {
-            if (permission1.getPermission().equals(permission)) {
-                return permission1;
+        for (AndroidPermission androidPermission : androidPermissions) {
+            if (androidPermission.getPermission().equals(permission)) {
+                return androidPermission;
             }
         }
         return null;

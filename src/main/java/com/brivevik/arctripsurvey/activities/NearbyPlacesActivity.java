@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -169,8 +168,8 @@ public class NearbyPlacesActivity extends BaseActivity {
         //============ Load Google Nearby Places ==============================
         if (savedInstance.containsKey("googlenearbyplaces")) {
             ArrayList<GoolgeNearbyPlace> list = savedInstance.getParcelableArrayList("googlenearbyplaces");
-            for (Parcelable item : list) {
-                myDataset.add((GoolgeNearbyPlace) item);
+            for (GoolgeNearbyPlace item : list) {
+                myDataset.add(item);
             }
         }
         Collections.sort(myDataset, new Comparator<GoolgeNearbyPlace>() {

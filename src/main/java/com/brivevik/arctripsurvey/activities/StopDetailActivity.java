@@ -688,7 +688,7 @@ public class StopDetailActivity extends BaseActivity implements View.OnClickList
             if (data != null && data.getParcelableExtra("googlenearbyplace") != null) {
                 Log.e(TAG, "onActivityResult: isNewStop: " + isNewStop);
                 final GoolgeNearbyPlace selectedplace = data.getParcelableExtra("googlenearbyplace");
-                AutocompleteSessionToken token = (AutocompleteSessionToken) data.getParcelableExtra("sessiontoken");
+                AutocompleteSessionToken token = data.getParcelableExtra("sessiontoken");
 
                 // Only these fields are requested, and the callback below reads exactly these.
                 final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME,

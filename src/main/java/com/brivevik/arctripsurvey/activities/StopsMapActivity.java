@@ -177,7 +177,7 @@ public class StopsMapActivity extends BaseActivity implements OnMapReadyCallback
     private void startClustering() {
         mClusterManager.clearItems();
         mMap.clear();
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.758038, -84.387863), (float) 10));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.758038, -84.387863), 10));
 
         mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<CustomItem>() {
             @Override

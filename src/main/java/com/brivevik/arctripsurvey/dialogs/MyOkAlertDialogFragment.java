@@ -63,9 +63,8 @@ public class MyOkAlertDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                // The literal 0 matches BUTTON_ID_OK.
                                 if (myAlertDialogInterface != null)
-                                    myAlertDialogInterface.onMyAlertDialogButtonClicked(getArguments().getInt("id"), 0);
+                                    myAlertDialogInterface.onMyAlertDialogButtonClicked(getArguments().getInt("id"), MyAlertDialogInterface.BUTTON_ID_OK);
 
                             }
                         })

@@ -52,9 +52,8 @@ public class MyYesNoAlertDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                // The literal 1 matches BUTTON_ID_YES.
                                 if (myAlertDialogInterface != null)
-                                    myAlertDialogInterface.onMyAlertDialogButtonClicked(getArguments().getInt("id"), 1);
+                                    myAlertDialogInterface.onMyAlertDialogButtonClicked(getArguments().getInt("id"), MyAlertDialogInterface.BUTTON_ID_YES);
 
                             }
                         }
@@ -63,9 +62,8 @@ public class MyYesNoAlertDialogFragment extends DialogFragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                // The literal 2 matches BUTTON_ID_NO.
                                 if (myAlertDialogInterface != null)
-                                    myAlertDialogInterface.onMyAlertDialogButtonClicked(getArguments().getInt("id"), 2);
+                                    myAlertDialogInterface.onMyAlertDialogButtonClicked(getArguments().getInt("id"), MyAlertDialogInterface.BUTTON_ID_NO);
                             }
                         })
                 .create();

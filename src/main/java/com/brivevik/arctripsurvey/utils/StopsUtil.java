@@ -275,7 +275,7 @@ public class StopsUtil {
             @Override
             public void onMyAlertDialogButtonClicked(int requestCode, int which) {
                 // 1 is the "yes" button.
-                if(which == 1) {
+                if(which == MyAlertDialogInterface.BUTTON_ID_YES) {
 
                     // -9 marks the stop as deleted
                     stop.setStopSequence(-9L);
@@ -416,11 +416,11 @@ public class StopsUtil {
                 // 1 is "yes" and 2 is "no". "Yes" keeps any existing cost. "No" clears the cost to
                 // -1. Any other value changes nothing but is still saved and reported.
                 switch (which){
-                    case 1: // yes
+                    case MyAlertDialogInterface.BUTTON_ID_YES:
                         item.setIsPayParking(1);
 
                         break;
-                    case 2: // no
+                    case MyAlertDialogInterface.BUTTON_ID_NO:
                         item.setIsPayParking(0);
                         item.setParkingCost(-1.0);
                         break;

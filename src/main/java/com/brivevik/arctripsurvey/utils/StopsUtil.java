@@ -73,15 +73,15 @@ public class StopsUtil {
         final String id;
         final String oldValue;
         switch (typeOfList){
-            case 4: // transport mode
+            case KeyValue.VEHICLE: // transport mode
                 title = CVSApplication.getInstance().getString(R.string.lbl_que_transport_mode);
                 message = CVSApplication.getInstance().getString(R.string.confirm_mode);
                 id = stop.getTransportMode();
                 oldValue = stop.getTransportModeGuess();
                 stop.getTransportModeText();
                 break;
-            case 12: // stop activities
-            case 13:
+            case KeyValue.ACTIVITY_MODE: // stop activities
+            case KeyValue.ACTIVITY_MODE_BASE:
                 title = CVSApplication.getInstance().getString(R.string.lbl_que_activity);
                 message = CVSApplication.getInstance().getString(R.string.confirm_location);
                 id = stop.getEtcActivity();
@@ -111,7 +111,7 @@ public class StopsUtil {
                         public void onDialogEventButtonClicked(int which, String text) {
                             // For the first stop (sequence 0), the stored id "96" is passed to the
                             // home check, so the not-home confirmation appears.
-                            if(stop.getStopSequence() == 0 && (typeOfList == 12 || typeOfList == 13)){
+                            if(stop.getStopSequence() == 0 && (typeOfList == KeyValue.ACTIVITY_MODE || typeOfList == KeyValue.ACTIVITY_MODE_BASE)){
                                 showConfirmOnActivityNotHome(stop, etcId, false);
                             }
 
@@ -119,9 +119,9 @@ public class StopsUtil {
                         }
                     });
                 }else {
-                    if (stop.getStopSequence() == 0 && (typeOfList == 12 || typeOfList == 13)) {
+                    if (stop.getStopSequence() == 0 && (typeOfList == KeyValue.ACTIVITY_MODE || typeOfList == KeyValue.ACTIVITY_MODE_BASE)) {
                         showConfirmOnActivityNotHome(stop, keyValue.getId(), true);
-                    } else if((typeOfList == 12 || typeOfList == 13) && stopList != null){
+                    } else if((typeOfList == KeyValue.ACTIVITY_MODE || typeOfList == KeyValue.ACTIVITY_MODE_BASE) && stopList != null){
                         try {
                             MyTimeline prevStop = getPrevStopFromStops(stop);
                             if(prevStop != null) {
@@ -144,7 +144,7 @@ public class StopsUtil {
      */
     private void updateBaseData(MyTimeline stop,String id,String text,int typeOfList,boolean localSave){
         switch (typeOfList){
-            case 4: // transport mode
+            case KeyValue.VEHICLE: // transport mode
                 // Any transport mode other than "1" resets both the pay-parking flag and the
                 // parking cost to -1.
                 if(id.equals("1")==false) {
@@ -154,8 +154,8 @@ public class StopsUtil {
                 stop.setTransportMode(id);
                 stop.setTransportModeText(text);
                 break;
-            case 13: // stop activities
-            case 12:
+            case KeyValue.ACTIVITY_MODE_BASE: // stop activities
+            case KeyValue.ACTIVITY_MODE:
                 stop.setEtcActivity(id);
                 stop.setEtcActivityText(text);
                 break;

@@ -183,7 +183,7 @@ public class BaseQuestionFragment extends BaseFragment {
      * Dialog is shown with an empty tag, so it cannot be looked up by tag later.
      */
     private void showEditTextDialog(int dialogType, String title, String message, String preFillText, DialogEditTextFragment.DialogEventListener listener) {
-        DialogEditTextFragment fragment = DialogEditTextFragment.newInstance(dialogType, 1, title,
+        DialogEditTextFragment fragment = DialogEditTextFragment.newInstance(dialogType, DialogEditTextFragment.INPUT_TYPE_CAP_CHARACTER, title,
                 preFillText, message, listener);
         fragment.show(mActivity.getSupportFragmentManager(), "");
     }

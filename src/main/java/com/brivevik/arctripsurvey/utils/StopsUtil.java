@@ -436,7 +436,7 @@ public class StopsUtil {
     }
 
     public void saveParkingCost(final MyTimeline item,double amount,final boolean isLocal){
-        DialogEditTextFragment dialogFragment = DialogEditTextFragment.newInstance(1, 0,CVSApplication.getInstance().getString(R.string.park_cost_que),"","", new DialogEditTextFragment.DialogEventListener() {
+        DialogEditTextFragment dialogFragment = DialogEditTextFragment.newInstance(1, DialogEditTextFragment.INPUT_TYPE_NUMBER,CVSApplication.getInstance().getString(R.string.park_cost_que),"","", new DialogEditTextFragment.DialogEventListener() {
             @Override
             public void onDialogEventButtonClicked(int which, String text) {
                 // OK never passes empty text, but the number field still takes text such as ".",

@@ -137,7 +137,7 @@ public class RouteResultListDialog extends DialogFragment {
                 convertView = LayoutInflater.from(mContext).inflate(resource,null);
             }
 
-            TextView mTextView = (TextView)convertView.findViewById(textresource);
+            TextView mTextView = convertView.findViewById(textresource);
             // Only the headsign is shown; a null headsign gives an empty row.
             mTextView.setText(keyValueList.get(position).getHeadsign());
 

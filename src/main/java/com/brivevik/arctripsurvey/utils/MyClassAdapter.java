@@ -36,7 +36,7 @@ public class MyClassAdapter extends ArrayAdapter<KeyValue> {
             convertView = LayoutInflater.from(mContext).inflate(resource, parent, false);
         }
 
-        TextView mTextView = (TextView) convertView.findViewById(textresource);
+        TextView mTextView = convertView.findViewById(textresource);
         mTextView.setText(keyValueList.get(position).getValue());
 
         return convertView;

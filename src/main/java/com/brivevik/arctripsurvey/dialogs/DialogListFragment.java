@@ -90,7 +90,7 @@ public class DialogListFragment extends DialogFragment {
         dialogList.setAdapter(new MyClassAdapter(getContext(),android.R.layout.simple_list_item_1, android.R.id.text1, mItems));
 
         dialogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener is optional; with none set, a tap only dismisses.
                 if(mDialogEventListener != null){
                     // mItems must be unchanged since the adapter was built, otherwise position may

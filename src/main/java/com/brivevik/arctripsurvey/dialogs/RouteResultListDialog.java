@@ -94,7 +94,7 @@ public class RouteResultListDialog extends DialogFragment {
         dialogList.setAdapter(new MyClassAdapter(getContext(),android.R.layout.simple_list_item_1, android.R.id.text1, mItems));
 
         dialogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(mDialogEventListener != null){
                     // position indexes mItems directly, which is also the list the adapter
                     // renders.

@@ -83,7 +83,7 @@ public class SimpleListDialog extends DialogFragment {
         dialogList.setAdapter(new ArrayAdapter<>(getContext(),android.R.layout.simple_list_item_1, android.R.id.text1, mItems));
 
         dialogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener is optional; without it a tap only closes the dialog.
                 if(mDialogEventListener != null){
                     mDialogEventListener.onDialogItemClicked(position,mItems[position]);

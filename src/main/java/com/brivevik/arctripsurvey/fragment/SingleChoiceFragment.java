@@ -51,7 +51,7 @@ public class SingleChoiceFragment extends BaseQuestionFragment {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_type_l_option, viewGroup, false);
             return new NumberViewHolder(itemView);
         }

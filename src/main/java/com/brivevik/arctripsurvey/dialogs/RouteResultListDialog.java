@@ -109,7 +109,7 @@ public class RouteResultListDialog extends DialogFragment {
      * Inner (non-static) class, so it holds a reference to the enclosing dialog fragment.
      */
     public class MyClassAdapter extends ArrayAdapter<GtfsResult> {
-        private List<GtfsResult> keyValueList;
+        private List<GtfsResult> resultList;
         private Context mContext;
         private int resource;
         private int textresource;
@@ -118,7 +118,7 @@ public class RouteResultListDialog extends DialogFragment {
             super(context, resource, textViewResourceId, objects);
             // Keeps the caller's list itself; changes to it show up only after
             // notifyDataSetChanged.
-            keyValueList = objects;
+            resultList = objects;
             this.mContext = context;
             this.resource = resource;
             this.textresource = textViewResourceId;
@@ -139,7 +139,7 @@ public class RouteResultListDialog extends DialogFragment {
 
             TextView mTextView = convertView.findViewById(textresource);
             // Only the headsign is shown; a null headsign gives an empty row.
-            mTextView.setText(keyValueList.get(position).getHeadsign());
+            mTextView.setText(resultList.get(position).getHeadsign());
 
             return convertView;
         }

@@ -469,8 +469,8 @@ public class TimelineViewSetting {
      * list. Each activity code must be non-null, because isAnyOf calls equals on it.
      */
     public static boolean isAnyAnsOfWork(List<MyTimeline> submit, SurveyEngine engine) {
-        for (MyTimeline abc : submit) {
-            if (isAnyOf(abc.getEtcActivity(), "1", "8", "9")) {
+        for (MyTimeline timeline : submit) {
+            if (isAnyOf(timeline.getEtcActivity(), "1", "8", "9")) {
                 return true;
             }
         }
@@ -479,12 +479,12 @@ public class TimelineViewSetting {
 
 
     /**
-     * Does an exact, case-sensitive match of toCcompare against each candidate and returns false
-     * when no candidates are given. toCcompare must be non-null, since equals is called on it.
+     * Does an exact, case-sensitive match of value against each candidate and returns false
+     * when no candidates are given. value must be non-null, since equals is called on it.
      */
-    public static boolean isAnyOf(String toCcompare, String... variable) {
-        for (String temp : variable) {
-            if (toCcompare.equals(temp))
+    public static boolean isAnyOf(String value, String... candidates) {
+        for (String candidate : candidates) {
+            if (value.equals(candidate))
                 return true;
         }
         return false;
@@ -494,8 +494,8 @@ public class TimelineViewSetting {
      * Same scan as isAnyAnsOfWork, using the codes "11" and "12".
      */
     public static boolean isAnyAnsOfStudy(List<MyTimeline> submit, SurveyEngine engine) {
-        for (MyTimeline abc : submit) {
-            if (isAnyOf(abc.getEtcActivity(), "11", "12")) {
+        for (MyTimeline timeline : submit) {
+            if (isAnyOf(timeline.getEtcActivity(), "11", "12")) {
                 return true;
             }
         }

@@ -781,8 +781,7 @@ public class TimelineViewSetting {
      * UnsupportedOperationException, although set works.
      */
     public static List<String> formatToList(String temp, String pattern) {
-        List<String> fruits_list = Arrays.asList(temp.split(pattern));
-        return fruits_list;
+        return Arrays.asList(temp.split(pattern));
     }
 
     //function to convert dp to pixels

@@ -102,12 +102,12 @@ public class BaseQuestionFragment extends BaseFragment {
      */
     private void performSingleToggleLogic(TextView v, SurveyOption surveyOption, List<SurveyOption> list) {
         //other text change
-        for (SurveyOption option1 : list) {
+        for (SurveyOption option : list) {
             // Picking a non-Other option restores the Other label text so stale typed text is not
             // kept.
             if (!surveyOption.getId().equalsIgnoreCase("96")) {
-                if (option1.getId().equals("96")) {
-                    option1.setText("Other");
+                if (option.getId().equals("96")) {
+                    option.setText("Other");
                     break;
                 }
             }

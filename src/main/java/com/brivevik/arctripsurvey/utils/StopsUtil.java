@@ -373,7 +373,7 @@ public class StopsUtil {
         SimpleListDialog simpleListDialog = SimpleListDialog.newInstance("Choose Members",getOptionText(options),new SimpleListDialog.DialogEventListener(){
 
             @Override
-            public void onDialogItemClicked(int which, String item1) {
+            public void onDialogItemClicked(int which, String optionText) {
                 SurveyOption option = options.get(which);
                 item.setTravelWithHh(option.getId());
                 item.setTravelWithHhText(option.getText());
@@ -395,7 +395,7 @@ public class StopsUtil {
         SimpleListDialog simpleListDialog = SimpleListDialog.newInstance("Choose Members",getOptionText(options),new SimpleListDialog.DialogEventListener(){
 
             @Override
-            public void onDialogItemClicked(int which, String item1) {
+            public void onDialogItemClicked(int which, String optionText) {
                 SurveyOption option = options.get(which);
                 item.setTravelWithNonhh(option.getId());
                 item.setTravelWithNonhhText(option.getText());

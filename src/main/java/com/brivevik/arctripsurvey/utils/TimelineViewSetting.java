@@ -690,7 +690,7 @@ public class TimelineViewSetting {
      * Splits milliseconds into days, hours, minutes and seconds, then folds the days into the hour
      * count, so long spans are shown in hours only and the seconds are never shown. Under one hour
      * the text is just "N min", 2 hours or more uses "hrs", and 1 hour uses "hr". Example:
-     * 93,780,000 ms is 1 day 2 h 3 min, which gives hours1 of 26 and "26 hrs 3 min".
+     * 93,780,000 ms is 1 day 2 h 3 min, which gives hours of 26 and "26 hrs 3 min".
      */
     public static String getTotalTime(long milliSeconds) {
         String time = "";
@@ -698,29 +698,29 @@ public class TimelineViewSetting {
             // The divisors are int products, and the largest of them, 86,400,000, still fits in an
             // int.
             long days = milliSeconds / (1000 * 60 * 60 * 24);
-            long hours1 = (milliSeconds % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-            long min1 = ((milliSeconds % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60);
-            long sec1 = (((milliSeconds % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) % (1000 * 60)) / (1000);
+            long hours = (milliSeconds % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+            long minutes = ((milliSeconds % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) / (1000 * 60);
+            long seconds = (((milliSeconds % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60)) % (1000 * 60)) / (1000);
 
             if (days > 0) {
-                hours1 = hours1 + (days * 24);
+                hours = hours + (days * 24);
             }
-            time = hours1 + " hr " + min1 + " min";
+            time = hours + " hr " + minutes + " min";
 
-            if (hours1 == 0) {
-                time = min1 + " min";
-                if (min1 > 1) {
-                    time = min1 + " min";
+            if (hours == 0) {
+                time = minutes + " min";
+                if (minutes > 1) {
+                    time = minutes + " min";
                 }
             } else {
-                if (hours1 > 1 && min1 > 1) {
-                    time = hours1 + " hrs " + min1 + " min";
-                } else if (hours1 > 1 && min1 <= 1) {
-                    time = hours1 + " hrs " + min1 + " min";
-                } else if (hours1 <= 1 && min1 > 1) {
-                    time = hours1 + " hr " + min1 + " min";
+                if (hours > 1 && minutes > 1) {
+                    time = hours + " hrs " + minutes + " min";
+                } else if (hours > 1 && minutes <= 1) {
+                    time = hours + " hrs " + minutes + " min";
+                } else if (hours <= 1 && minutes > 1) {
+                    time = hours + " hr " + minutes + " min";
                 } else {
-                    time = hours1 + " hr " + min1 + " min";
+                    time = hours + " hr " + minutes + " min";
                 }
             }
         } catch (Exception e) {
@@ -780,8 +780,8 @@ public class TimelineViewSetting {
      * escaping. Trailing empty pieces are dropped. The list is fixed-size, so add and remove throw
      * UnsupportedOperationException, although set works.
      */
-    public static List<String> formatToList(String temp, String pattern) {
-        return Arrays.asList(temp.split(pattern));
+    public static List<String> formatToList(String text, String pattern) {
+        return Arrays.asList(text.split(pattern));
     }
 
     //function to convert dp to pixels

@@ -64,7 +64,7 @@ public class BaseQuestionFragment extends BaseFragment {
      * Option id "96" is the free-text Other choice; selecting it first asks for text, and an empty
      * reply leaves the selection unchanged.
      */
-    protected void SingletoggleView(TextView v, SurveyOption surveyOption, List<SurveyOption> list) {
+    protected void singleToggleView(TextView v, SurveyOption surveyOption, List<SurveyOption> list) {
         //Other click
         if (surveyOption.getId().equals("96")) {
             if (v.isSelected()) {

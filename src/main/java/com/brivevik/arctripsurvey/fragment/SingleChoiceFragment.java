@@ -130,7 +130,7 @@ public class SingleChoiceFragment extends BaseQuestionFragment {
                         case "list-colum3":
                             // Selection is applied before moving on so the chosen option is in
                             // selectedOptionList when next or finish reads it.
-                            SingletoggleView(tvOptionLabel, option, options);
+                            singleToggleView(tvOptionLabel, option, options);
                             if (question.getNextQid().equalsIgnoreCase("END")) {
                                 mActivity.onClickFinish();
                             } else {

@@ -2,7 +2,6 @@ package com.brivevik.arctripsurvey.utils;
 
 import android.app.TimePickerDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.text.InputType;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
@@ -46,7 +45,7 @@ public class StopsUtil {
     }
 
     private void showEditTextDialog(String title,String currentText,DialogEditTextFragment.DialogEventListener eventListener){
-        DialogEditTextFragment dialogEditTextFragment = DialogEditTextFragment.newInstance(1, InputType.TYPE_CLASS_TEXT,title,"",currentText, eventListener);
+        DialogEditTextFragment dialogEditTextFragment = DialogEditTextFragment.newInstance(1, DialogEditTextFragment.INPUT_TYPE_CAP_CHARACTER,title,"",currentText, eventListener);
         dialogEditTextFragment.show(activity.getSupportFragmentManager(),"");
     }
 

@@ -94,7 +94,7 @@ public class RouteResultListDialog extends DialogFragment {
         dialogList.setAdapter(new MyClassAdapter(getContext(),android.R.layout.simple_list_item_1, android.R.id.text1, mItems));
 
         dialogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(mDialogEventListener != null){
                     // position indexes mItems directly, which is also the list the adapter
                     // renders.
@@ -109,7 +109,7 @@ public class RouteResultListDialog extends DialogFragment {
      * Inner (non-static) class, so it holds a reference to the enclosing dialog fragment.
      */
     public class MyClassAdapter extends ArrayAdapter<GtfsResult> {
-        private List<GtfsResult> keyValueList;
+        private List<GtfsResult> resultList;
         private Context mContext;
         private int resource;
         private int textresource;
@@ -118,7 +118,7 @@ public class RouteResultListDialog extends DialogFragment {
             super(context, resource, textViewResourceId, objects);
             // Keeps the caller's list itself; changes to it show up only after
             // notifyDataSetChanged.
-            keyValueList = objects;
+            resultList = objects;
             this.mContext = context;
             this.resource = resource;
             this.textresource = textViewResourceId;
@@ -137,9 +137,9 @@ public class RouteResultListDialog extends DialogFragment {
                 convertView = LayoutInflater.from(mContext).inflate(resource,null);
             }
 
-            TextView mTextView = (TextView)convertView.findViewById(textresource);
+            TextView mTextView = convertView.findViewById(textresource);
             // Only the headsign is shown; a null headsign gives an empty row.
-            mTextView.setText(keyValueList.get(position).getHeadsign());
+            mTextView.setText(resultList.get(position).getHeadsign());
 
             return convertView;
         }

@@ -64,7 +64,7 @@ public class BaseQuestionFragment extends BaseFragment {
      * Option id "96" is the free-text Other choice; selecting it first asks for text, and an empty
      * reply leaves the selection unchanged.
      */
-    protected void SingletoggleView(TextView v, SurveyOption surveyOption, List<SurveyOption> list) {
+    protected void singleToggleView(TextView v, SurveyOption surveyOption, List<SurveyOption> list) {
         //Other click
         if (surveyOption.getId().equals("96")) {
             if (v.isSelected()) {
@@ -102,12 +102,12 @@ public class BaseQuestionFragment extends BaseFragment {
      */
     private void performSingleToggleLogic(TextView v, SurveyOption surveyOption, List<SurveyOption> list) {
         //other text change
-        for (SurveyOption option1 : list) {
+        for (SurveyOption option : list) {
             // Picking a non-Other option restores the Other label text so stale typed text is not
             // kept.
             if (!surveyOption.getId().equalsIgnoreCase("96")) {
-                if (option1.getId().equals("96")) {
-                    option1.setText("Other");
+                if (option.getId().equals("96")) {
+                    option.setText("Other");
                     break;
                 }
             }
@@ -183,7 +183,7 @@ public class BaseQuestionFragment extends BaseFragment {
      * Dialog is shown with an empty tag, so it cannot be looked up by tag later.
      */
     private void showEditTextDialog(int dialogType, String title, String message, String preFillText, DialogEditTextFragment.DialogEventListener listener) {
-        DialogEditTextFragment fragment = DialogEditTextFragment.newInstance(dialogType, 1, title,
+        DialogEditTextFragment fragment = DialogEditTextFragment.newInstance(dialogType, DialogEditTextFragment.INPUT_TYPE_CAP_CHARACTER, title,
                 preFillText, message, listener);
         fragment.show(mActivity.getSupportFragmentManager(), "");
     }

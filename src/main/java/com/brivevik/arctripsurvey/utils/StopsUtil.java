@@ -2,7 +2,6 @@ package com.brivevik.arctripsurvey.utils;
 
 import android.app.TimePickerDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.text.InputType;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
@@ -46,7 +45,7 @@ public class StopsUtil {
     }
 
     private void showEditTextDialog(String title,String currentText,DialogEditTextFragment.DialogEventListener eventListener){
-        DialogEditTextFragment dialogEditTextFragment = DialogEditTextFragment.newInstance(1, InputType.TYPE_CLASS_TEXT,title,"",currentText, eventListener);
+        DialogEditTextFragment dialogEditTextFragment = DialogEditTextFragment.newInstance(1, DialogEditTextFragment.INPUT_TYPE_CAP_CHARACTER,title,"",currentText, eventListener);
         dialogEditTextFragment.show(activity.getSupportFragmentManager(),"");
     }
 
@@ -73,15 +72,15 @@ public class StopsUtil {
         final String id;
         final String oldValue;
         switch (typeOfList){
-            case 4: // transport mode
+            case KeyValue.VEHICLE: // transport mode
                 title = CVSApplication.getInstance().getString(R.string.lbl_que_transport_mode);
                 message = CVSApplication.getInstance().getString(R.string.confirm_mode);
                 id = stop.getTransportMode();
                 oldValue = stop.getTransportModeGuess();
                 stop.getTransportModeText();
                 break;
-            case 12: // stop activities
-            case 13:
+            case KeyValue.ACTIVITY_MODE: // stop activities
+            case KeyValue.ACTIVITY_MODE_BASE:
                 title = CVSApplication.getInstance().getString(R.string.lbl_que_activity);
                 message = CVSApplication.getInstance().getString(R.string.confirm_location);
                 id = stop.getEtcActivity();
@@ -111,7 +110,7 @@ public class StopsUtil {
                         public void onDialogEventButtonClicked(int which, String text) {
                             // For the first stop (sequence 0), the stored id "96" is passed to the
                             // home check, so the not-home confirmation appears.
-                            if(stop.getStopSequence() == 0 && (typeOfList == 12 || typeOfList == 13)){
+                            if(stop.getStopSequence() == 0 && (typeOfList == KeyValue.ACTIVITY_MODE || typeOfList == KeyValue.ACTIVITY_MODE_BASE)){
                                 showConfirmOnActivityNotHome(stop, etcId, false);
                             }
 
@@ -119,9 +118,9 @@ public class StopsUtil {
                         }
                     });
                 }else {
-                    if (stop.getStopSequence() == 0 && (typeOfList == 12 || typeOfList == 13)) {
+                    if (stop.getStopSequence() == 0 && (typeOfList == KeyValue.ACTIVITY_MODE || typeOfList == KeyValue.ACTIVITY_MODE_BASE)) {
                         showConfirmOnActivityNotHome(stop, keyValue.getId(), true);
-                    } else if((typeOfList == 12 || typeOfList == 13) && stopList != null){
+                    } else if((typeOfList == KeyValue.ACTIVITY_MODE || typeOfList == KeyValue.ACTIVITY_MODE_BASE) && stopList != null){
                         try {
                             MyTimeline prevStop = getPrevStopFromStops(stop);
                             if(prevStop != null) {
@@ -144,7 +143,7 @@ public class StopsUtil {
      */
     private void updateBaseData(MyTimeline stop,String id,String text,int typeOfList,boolean localSave){
         switch (typeOfList){
-            case 4: // transport mode
+            case KeyValue.VEHICLE: // transport mode
                 // Any transport mode other than "1" resets both the pay-parking flag and the
                 // parking cost to -1.
                 if(id.equals("1")==false) {
@@ -154,8 +153,8 @@ public class StopsUtil {
                 stop.setTransportMode(id);
                 stop.setTransportModeText(text);
                 break;
-            case 13: // stop activities
-            case 12:
+            case KeyValue.ACTIVITY_MODE_BASE: // stop activities
+            case KeyValue.ACTIVITY_MODE:
                 stop.setEtcActivity(id);
                 stop.setEtcActivityText(text);
                 break;
@@ -275,7 +274,7 @@ public class StopsUtil {
             @Override
             public void onMyAlertDialogButtonClicked(int requestCode, int which) {
                 // 1 is the "yes" button.
-                if(which == 1) {
+                if(which == MyAlertDialogInterface.BUTTON_ID_YES) {
 
                     // -9 marks the stop as deleted
                     stop.setStopSequence(-9L);
@@ -373,7 +372,7 @@ public class StopsUtil {
         SimpleListDialog simpleListDialog = SimpleListDialog.newInstance("Choose Members",getOptionText(options),new SimpleListDialog.DialogEventListener(){
 
             @Override
-            public void onDialogItemClicked(int which, String item1) {
+            public void onDialogItemClicked(int which, String optionText) {
                 SurveyOption option = options.get(which);
                 item.setTravelWithHh(option.getId());
                 item.setTravelWithHhText(option.getText());
@@ -395,7 +394,7 @@ public class StopsUtil {
         SimpleListDialog simpleListDialog = SimpleListDialog.newInstance("Choose Members",getOptionText(options),new SimpleListDialog.DialogEventListener(){
 
             @Override
-            public void onDialogItemClicked(int which, String item1) {
+            public void onDialogItemClicked(int which, String optionText) {
                 SurveyOption option = options.get(which);
                 item.setTravelWithNonhh(option.getId());
                 item.setTravelWithNonhhText(option.getText());
@@ -416,11 +415,11 @@ public class StopsUtil {
                 // 1 is "yes" and 2 is "no". "Yes" keeps any existing cost. "No" clears the cost to
                 // -1. Any other value changes nothing but is still saved and reported.
                 switch (which){
-                    case 1: // yes
+                    case MyAlertDialogInterface.BUTTON_ID_YES:
                         item.setIsPayParking(1);
 
                         break;
-                    case 2: // no
+                    case MyAlertDialogInterface.BUTTON_ID_NO:
                         item.setIsPayParking(0);
                         item.setParkingCost(-1.0);
                         break;
@@ -436,7 +435,7 @@ public class StopsUtil {
     }
 
     public void saveParkingCost(final MyTimeline item,double amount,final boolean isLocal){
-        DialogEditTextFragment dialogFragment = DialogEditTextFragment.newInstance(1, 0,CVSApplication.getInstance().getString(R.string.park_cost_que),"","", new DialogEditTextFragment.DialogEventListener() {
+        DialogEditTextFragment dialogFragment = DialogEditTextFragment.newInstance(1, DialogEditTextFragment.INPUT_TYPE_NUMBER,CVSApplication.getInstance().getString(R.string.park_cost_que),"","", new DialogEditTextFragment.DialogEventListener() {
             @Override
             public void onDialogEventButtonClicked(int which, String text) {
                 // OK never passes empty text, but the number field still takes text such as ".",

@@ -362,7 +362,7 @@ public class TimelineBuilder {
                 // Below API 23 the permission status field is left unset, and permissionGranted
                 // stays false. As a result, the location service is never started on those
                 // versions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (CVSApplication.getInstance().checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         currentActivity.setGpspermissionStatus("Always");
                         permissionGranted = true;

@@ -78,25 +78,24 @@ public class ApiRequest {
 		return path;
 	}
 
-	// 1 = GET, 2 = POST
 	private synchronized int getMethod(int requestId){
-		// An unknown id falls back to 1, which is GET.
-		int method=1;
+		// An unknown id falls back to GET.
+		int method=HttpRequest.GET;
 		switch (requestId) {
 		case GOOGLEPLACESEARCH:
-			method=1;
+			method=HttpRequest.GET;
 			break;
 		case DEMOGRAPHIC_QUE:
-			method=2;
+			method=HttpRequest.POST;
 			break;
 		case EMAIL_LOGIN:
-			method=1;
+			method=HttpRequest.GET;
 			break;
 		case SAVE_STOP:
-			method=2;
+			method=HttpRequest.POST;
 			break;
 		case CONTACT:
-			method=2;
+			method=HttpRequest.POST;
 			break;
 		default:
 			break; 
@@ -172,13 +171,12 @@ public class ApiRequest {
 	}
 
 	public HttpRequest createJsonBodyRequest(int requestId, String json, ArrayList<HttpNameValue> headerParams) {
-		// The body type is always set to 2 below, whether or not a body was given.
-		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId), getMethod(requestId), 1,context);
+		// The body type is always set to JSON below, whether or not a body was given.
+		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId), getMethod(requestId), HttpRequest.POST_ENCODE_FORMDATA,context);
 		if (json != null && json.length() > 0) {
 			httpApiRequest.setReqBody(json);
 		}
-		// 2 = JSON body
-		httpApiRequest.setRequestBodyType(2);
+		httpApiRequest.setRequestBodyType(HttpRequest.REQUEST_BODY_JSON);
 		if (headerParams!=null && headerParams.size()>0) {
 			httpApiRequest.addHeaderParams(headerParams);
 		}
@@ -193,7 +191,7 @@ public class ApiRequest {
 
 	public HttpRequest createRequestEmail(int requestId, String s) {
 		// The email value is encoded and appended right after the "?" that ends LOGIN_API.
-		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId)+"email="+Uri.encode(s), getMethod(requestId), 1,context);
+		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId)+"email="+Uri.encode(s), getMethod(requestId), HttpRequest.POST_ENCODE_FORMDATA,context);
 
 		HttpReader httpReader = getReader(requestId);
 

@@ -246,7 +246,7 @@ public class MyUpdateService extends Service{
             Log.e(TAG, "getData: " + timelineArrayList.size());
 
             ApiRequest.getInstance(CVSApplication.getInstance(), sqLiteDatabase)
-                    .createJsonBodyRequest(4, data.toString(), null)
+                    .createJsonBodyRequest(ApiRequest.SAVE_STOP, data.toString(), null)
                     .executeInBackground(new HttpCallback() {
                         @Override
                         public void onHttpStart(int requestCode, HttpRequest request) {
@@ -384,7 +384,7 @@ public class MyUpdateService extends Service{
             Log.e(TAG, "onCreate: " + jsonObject.toString());
 
             ApiRequest.getInstance(CVSApplication.getInstance(), sqLiteDatabase)
-                    .createJsonBodyRequest(2, jsonObject.toString(), null)
+                    .createJsonBodyRequest(ApiRequest.DEMOGRAPHIC_QUE, jsonObject.toString(), null)
                     .executeInBackground(new HttpCallback() {
                         @Override
                         public void onHttpStart(int requestCode, HttpRequest request) {

@@ -575,8 +575,7 @@ public class SurveyEngine {
         ArrayList<SurveyOption> options = new ArrayList<>();
         try {
 
-            InputStream is = null;
-            is = context.getAssets().open(fName);
+            InputStream is = context.getAssets().open(fName);
             JsonReader jreader = new JsonReader(new InputStreamReader(is));
             jreader.beginArray();
             while (jreader.hasNext()) {

@@ -371,8 +371,7 @@ public class TimelineBuilder {
                     }
                 }
                 LocationManager lm = (LocationManager)CVSApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-                boolean gps_enabled = false;
-                gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps_enabled) {
                     currentActivity.setGpsdeviceStatus("Device Location services enabled");
                 } else {

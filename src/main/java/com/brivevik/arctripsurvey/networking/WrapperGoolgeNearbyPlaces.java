@@ -193,8 +193,7 @@ public class WrapperGoolgeNearbyPlaces implements Parcelable
                 GoolgeNearbyPlace item =new GoolgeNearbyPlace();
                 // getJSONObject throws JSONException when an element is not an object, leaving
                 // results partly filled with the items before it.
-                JSONObject tmp=jArray.getJSONObject(i);
-                item.parseJson(tmp);
+                item.parseJson(jArray.getJSONObject(i));
                 results.add(item);
             }
         }

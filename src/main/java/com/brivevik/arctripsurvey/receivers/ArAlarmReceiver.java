@@ -30,8 +30,7 @@ public class ArAlarmReceiver extends BroadcastReceiver
         Intent intent = new Intent(context, ArAlarmReceiver.class);
         // The same request code and intent give back the same PendingIntent, so cancelAlarm and
         // scheduleAlarm refer to one alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     public static void scheduleAlarm(Context context)

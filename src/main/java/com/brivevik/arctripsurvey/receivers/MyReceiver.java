@@ -40,8 +40,7 @@ public class MyReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, MyReceiver.class);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent instead of
         // keeping the old ones.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void scheduleAlarm(Context context) {

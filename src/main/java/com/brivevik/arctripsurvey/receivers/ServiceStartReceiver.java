@@ -21,8 +21,7 @@ public class ServiceStartReceiver extends BroadcastReceiver {
 
     public static PendingIntent getPIForStartAlarm(@NonNull final Context context) {
         Intent intent = new Intent(context, ServiceStartReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     public static void scheduleAlarm(Context context, long alarmTime) {

@@ -31,8 +31,7 @@ public class StopAlarmReceiver extends BroadcastReceiver {
 
     public static PendingIntent getPIForTbAlarm(@NonNull final Context context) {
         Intent intent = new Intent(context, StopAlarmReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     public static void scheduleAlarm(Context context, final long timeInMillis) {

@@ -26,8 +26,7 @@ public class TbAlarmReceiver extends BroadcastReceiver {
 
     public static PendingIntent getPIForTbAlarm(@NonNull final Context context) {
         Intent intent = new Intent(context, TbAlarmReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     public static void scheduleAlarm(Context context) {

@@ -204,16 +204,16 @@ public class SurveyEngine {
             case "multi-colum3":
 
                 List<SurveyOption> availableOptions = new ArrayList<SurveyOption>();
-                boolean isEmptyAnswer;
+                boolean hasAnswer;
                 // The answer code is a comma list such as "1,3". Only codes that match an option
                 // still visible under the current conditions are resubmitted, so a stored answer
                 // whose options are now hidden stops the chain here.
                 if (currQuestion.getAnswerCode().length() > 0) {
-                    isEmptyAnswer = true;
+                    hasAnswer = true;
 
                     List<String> answerCode = Arrays.asList(currQuestion.getAnswerCode().split(","));
-                    List<SurveyOption> dummyList = getVisibleOptions();
-                    for (SurveyOption o : dummyList) {
+                    List<SurveyOption> visibleOptions = getVisibleOptions();
+                    for (SurveyOption o : visibleOptions) {
                         for (int i = 0; i < answerCode.size(); i++) {
                             if (o.getId().equals(answerCode.get(i))) {
                                 availableOptions.add(o);
@@ -222,14 +222,14 @@ public class SurveyEngine {
 
                     }
                 } else {
-                    isEmptyAnswer = false;
+                    hasAnswer = false;
                 }
 
                 // Even with a non-empty code, nothing is resubmitted unless at least one stored
                 // code matched a visible option.
-                isEmptyAnswer = availableOptions.size() == 0 ? false : isEmptyAnswer;
+                hasAnswer = availableOptions.size() == 0 ? false : hasAnswer;
 
-                if (isEmptyAnswer) {
+                if (hasAnswer) {
                     // we do have answer so lets submit and skip to nextquestion
                     submitAnswers(availableOptions, true);
                 } else {
@@ -685,8 +685,8 @@ public class SurveyEngine {
                 List<String> codeList = BaseQuestionFragment.generateList(code, ", ");
                 String[] codelist = codeList.toArray(new String[0]);
                 Log.e(TAG, "checkAndUpdateQuestion:oplist " + Arrays.toString(codelist));
-                List<SurveyOption> dummyList = question.getOptions();
-                for (SurveyOption option : dummyList) {
+                List<SurveyOption> options = question.getOptions();
+                for (SurveyOption option : options) {
                     for (String entry : codelist) {
                         if (entry.equals(option.getId()) && !entry.equals("96")) {
                             if (!CommonUtil.isEmpty(commaCode)) {

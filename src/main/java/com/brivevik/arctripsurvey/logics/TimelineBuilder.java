@@ -343,10 +343,10 @@ public class TimelineBuilder {
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
-                    long ststtimeofday = calendar.getTimeInMillis();
+                    long startOfDay = calendar.getTimeInMillis();
 
                     long currentStopSequence = 0;
-                    ArrayList<MyTimeline> timelines = MyTimeline.readAllFromDatabase(db,ststtimeofday);
+                    ArrayList<MyTimeline> timelines = MyTimeline.readAllFromDatabase(db,startOfDay);
                     for (MyTimeline mytimeline : timelines) {
                         // Stops marked with sequence -9 are left out of the count. Otherwise the
                         // new stop is numbered by how many STILL timelines already exist today.

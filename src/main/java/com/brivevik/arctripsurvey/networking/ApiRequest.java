@@ -189,9 +189,9 @@ public class ApiRequest {
 		return httpApiRequest;
 	}
 
-	public HttpRequest createRequestEmail(int requestId, String s) {
+	public HttpRequest createRequestEmail(int requestId, String email) {
 		// The email value is encoded and appended right after the "?" that ends LOGIN_API.
-		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId)+"email="+Uri.encode(s), getMethod(requestId), HttpRequest.POST_ENCODE_FORMDATA,context);
+		HttpRequest httpApiRequest = new HttpRequest(requestId, getPath(requestId)+"email="+Uri.encode(email), getMethod(requestId), HttpRequest.POST_ENCODE_FORMDATA,context);
 
 		HttpReader httpReader = getReader(requestId);
 

@@ -29,7 +29,7 @@ public class StopAlarmReceiver extends BroadcastReceiver {
         MySharedPref.getInstance(context).setBoolean("all_service_stop", true);
     }
 
-    public static PendingIntent getPIForTbAlarm(@NonNull final Context context) {
+    public static PendingIntent getPIForStopAlarm(@NonNull final Context context) {
         Intent intent = new Intent(context, StopAlarmReceiver.class);
         return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
@@ -37,9 +37,9 @@ public class StopAlarmReceiver extends BroadcastReceiver {
     public static void scheduleAlarm(Context context, final long timeInMillis) {
         Log.e("TESTV", "StopAlarmReceiver-scheduleAlarm");
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(getPIForTbAlarm(context));
+        alarmManager.cancel(getPIForStopAlarm(context));
         // setExact is used so the survey ends at the stated time rather than inside a batching
         // window.
-        alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, getPIForTbAlarm(context));
+        alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, getPIForStopAlarm(context));
     }
 }

@@ -84,7 +84,7 @@ public class MyUpdateService extends Service{
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Started-only service. Binding is not supported.
         return null;
     }

@@ -53,8 +53,8 @@ public class DrivingEventProcessor {
 
     // builds a new event that starts where the previous one ended (or at the location if there is none)
     private static synchronized DrivingEvent createNewEvent(SQLiteDatabase db, DrivingEvent de, LocationData locationData, String eventName) {
-        String DebugMessage = "TESTV";
-        Log.d(DebugMessage, "createNewEvent: state : " + eventName + " : " + DrivingEventProcessor.sdfTimeSecsDebug.format(new Date(locationData.getTimestamp())));
+        String logTag = "TESTV";
+        Log.d(logTag, "createNewEvent: state : " + eventName + " : " + DrivingEventProcessor.sdfTimeSecsDebug.format(new Date(locationData.getTimestamp())));
         DrivingEvent event = new DrivingEvent();
         event.setEventname(eventName);
         event.setTimelineid(locationData.getTimelineid());
@@ -105,15 +105,15 @@ public class DrivingEventProcessor {
         double secondLocationSpeed;
         double beadingDiff;
         boolean newEvent;
-        String DebugMessage = "TESTV";
+        String logTag = "TESTV";
 
         // After a restart the static state is empty, so the last stored event is reloaded to
         // continue from it.
         drivingEvent = drivingEvent != null ? drivingEvent : DrivingEvent.getLastEvent(db, System.currentTimeMillis());
         if (locationData != null) {
-            Log.d(DebugMessage, "\n\nprocessDrivingEvent: timestamp : " + locationData.getTimestamp() + ":" + DrivingEventProcessor.sdfTimeSecsDebug.format(new Date(locationData.getTimestamp())));
+            Log.d(logTag, "\n\nprocessDrivingEvent: timestamp : " + locationData.getTimestamp() + ":" + DrivingEventProcessor.sdfTimeSecsDebug.format(new Date(locationData.getTimestamp())));
             if (drivingEvent != null) {
-                Log.d(DebugMessage, "processDrivingEvent: drivingEvent not null && locationData not null: " + drivingEvent.get_id() + ":" + locationData.get_id());
+                Log.d(logTag, "processDrivingEvent: drivingEvent not null && locationData not null: " + drivingEvent.get_id() + ":" + locationData.get_id());
 
                 // **************** detecting turns *****************
                 beadingDiff = 180 - Math.abs(Math.abs(locationData.getBearing() - drivingEvent.getBearingEnd()) - 180);
@@ -125,7 +125,7 @@ public class DrivingEventProcessor {
                 // speed went up.
                 speedDiffMph = CommonUtil.convertMeterSecToMph(locationData.getSpeed() - drivingEvent.getSpeedEnd());
 
-                Log.d(DebugMessage, String.format("processDrivingEvent locationSpeed: %.2f timeDiff: %s, speedDiff: %.2f, beadingDiff: %.2f", locationSpeed, CommonUtil.getTotalTime((long) timeDiff), speedDiffMph, beadingDiff));
+                Log.d(logTag, String.format("processDrivingEvent locationSpeed: %.2f timeDiff: %s, speedDiff: %.2f, beadingDiff: %.2f", locationSpeed, CommonUtil.getTotalTime((long) timeDiff), speedDiffMph, beadingDiff));
 
                 newEvent = false;
 
@@ -150,7 +150,7 @@ public class DrivingEventProcessor {
                             beforeTurnEvent.clone(drivingEvent);// clone new object
 
                             turnEvent = createNewEvent(db, drivingEvent, locationData, TURN);
-                            Log.d(DebugMessage, String.format("processDrivingEvent tun start: %s", locationData.getBearing()));
+                            Log.d(logTag, String.format("processDrivingEvent tun start: %s", locationData.getBearing()));
 
                             turnDegree =  beadingDiff;
                         } else {
@@ -159,7 +159,7 @@ public class DrivingEventProcessor {
                             // turn can pass the final threshold even when no single step does.
                             turnDegree +=  beadingDiff;
                             updateEventEndPoint(turnEvent, locationData);
-                            Log.d(DebugMessage, String.format("processDrivingEvent turn update: %s", turnEvent == null ? "null" : turnEvent.getBearingEnd()));
+                            Log.d(logTag, String.format("processDrivingEvent turn update: %s", turnEvent == null ? "null" : turnEvent.getBearingEnd()));
                         }
                     } else if (turnEvent != null) {
 
@@ -170,14 +170,14 @@ public class DrivingEventProcessor {
                             beforeTurnEvent.insertIntoDatabase(db, false);
                             turnEvent.set_id(turnEvent.insertIntoDatabase(db, false));
                             drivingEvent = turnEvent;
-                            Log.d(DebugMessage, String.format("processDrivingEvent tun completed: %.2f", turnDegree));
+                            Log.d(logTag, String.format("processDrivingEvent tun completed: %.2f", turnDegree));
 
                         } else {
                             for (DrivingEvent event: cachedEvents) {
                                 event.insertIntoDatabase(db, false);
                             }
 
-                            Log.d(DebugMessage, String.format("processDrivingEvent tun not: %.2f", turnDegree));
+                            Log.d(logTag, String.format("processDrivingEvent tun not: %.2f", turnDegree));
                         }
 
                         // Turn state is reset whether or not the turn was kept, so the next
@@ -196,14 +196,14 @@ public class DrivingEventProcessor {
                     // in the same direction by more than the threshold.
                     if ((drivingEvent.getEventname().equals(DEACCELERATE) && speedDiffMph < SPEED_CHANGE_DEACC_MPH) ||
                             (drivingEvent.getEventname().equals(ACCELERATE) && speedDiffMph > SPEED_CHANGE_ACC_MPH)) {
-                        Log.d(DebugMessage, String.format("processDrivingEvent update acc/deacc: %.2f", speedDiffMph));
+                        Log.d(logTag, String.format("processDrivingEvent update acc/deacc: %.2f", speedDiffMph));
                         updateEventEndPoint(drivingEvent, locationData);
 
                         newEvent = true;
                     } else if (secondLocationSpeed > MIN_SPEED_ACC_DEACC && locationSpeed > MIN_SPEED_ACC_DEACC &&
                             ((speedDiffMph > SPEED_CHANGE_ACC_MPH) || (speedDiffMph < SPEED_CHANGE_DEACC_MPH))) {
 
-                        Log.d(DebugMessage, String.format("processDrivingEvent new acc/deacc: %.2f", speedDiffMph));
+                        Log.d(logTag, String.format("processDrivingEvent new acc/deacc: %.2f", speedDiffMph));
                         if (turnEvent != null) {
                             // While a turn is pending, finished events are held in cachedEvents
                             // instead of stored; they are written only if the turn is rejected,
@@ -238,7 +238,7 @@ public class DrivingEventProcessor {
                         Log.d("TESTS", String.format("processDrivingEvent update running: %.2f", locationSpeed));
                         updateEventEndPoint(drivingEvent, locationData);
                     }else {
-                        Log.d(DebugMessage, String.format("processDrivingEvent create stop-running: %.2f", locationSpeed));
+                        Log.d(logTag, String.format("processDrivingEvent create stop-running: %.2f", locationSpeed));
 
                         if (turnEvent != null) {
                             cachedEvents.add(drivingEvent);
@@ -258,16 +258,16 @@ public class DrivingEventProcessor {
                 // otherwise a stopped event.
                 drivingEvent = createNewEvent(db, null, locationData,
                         CommonUtil.convertMeterSecToMph(locationData.getSpeed()) > START_DRIVING_SPEED ? ACCELERATE : STOPPED);
-                Log.d(DebugMessage, String.format("processDrivingEvent: first event : %.2f", CommonUtil.convertMeterSecToMph(locationData.getSpeed())));
+                Log.d(logTag, String.format("processDrivingEvent: first event : %.2f", CommonUtil.convertMeterSecToMph(locationData.getSpeed())));
             }
         } else {
-            Log.d(DebugMessage, "processDrivingEvent: locationData is null");
+            Log.d(logTag, "processDrivingEvent: locationData is null");
         }
 
     }
 
     public static synchronized double getAvgAccDeacc(SQLiteDatabase db, long startTime, long endTime) {
-        String DebugMessage = "TESTV";
+        String logTag = "TESTV";
 
         double acc = 0;
         double deAcc = 0;
@@ -295,9 +295,9 @@ public class DrivingEventProcessor {
         double averageAcceleration = acc / (accTime / 1000);
         double averageDeacceleration = deAcc / (deAccTime / 1000);
 
-        Log.v(DebugMessage, "averageAcceleration(mph/s): " + String.format("%.2f", averageAcceleration));
-        Log.v(DebugMessage, "averageDeacceleration(mph/s): " + String.format("%.2f", averageDeacceleration));
-        Log.v(DebugMessage, "averageAcccDeacc(mph/s): " + String.format("%.2f", averageAcccDeacc));
+        Log.v(logTag, "averageAcceleration(mph/s): " + String.format("%.2f", averageAcceleration));
+        Log.v(logTag, "averageDeacceleration(mph/s): " + String.format("%.2f", averageDeacceleration));
+        Log.v(logTag, "averageAcccDeacc(mph/s): " + String.format("%.2f", averageAcccDeacc));
         return averageAcccDeacc;
     }
 }

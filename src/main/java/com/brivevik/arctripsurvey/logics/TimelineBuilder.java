@@ -343,10 +343,10 @@ public class TimelineBuilder {
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
-                    long ststtimeofday = calendar.getTimeInMillis();
+                    long startOfDay = calendar.getTimeInMillis();
 
                     long currentStopSequence = 0;
-                    ArrayList<MyTimeline> timelines = MyTimeline.readAllFromDatabase(db,ststtimeofday);
+                    ArrayList<MyTimeline> timelines = MyTimeline.readAllFromDatabase(db,startOfDay);
                     for (MyTimeline mytimeline : timelines) {
                         // Stops marked with sequence -9 are left out of the count. Otherwise the
                         // new stop is numbered by how many STILL timelines already exist today.
@@ -362,7 +362,7 @@ public class TimelineBuilder {
                 // Below API 23 the permission status field is left unset, and permissionGranted
                 // stays false. As a result, the location service is never started on those
                 // versions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (CVSApplication.getInstance().checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         currentActivity.setGpspermissionStatus("Always");
                         permissionGranted = true;
@@ -371,8 +371,7 @@ public class TimelineBuilder {
                     }
                 }
                 LocationManager lm = (LocationManager)CVSApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-                boolean gps_enabled = false;
-                gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps_enabled) {
                     currentActivity.setGpsdeviceStatus("Device Location services enabled");
                 } else {

@@ -52,7 +52,7 @@ class HttpClient {
 
 		try {
 			// Method 1 is GET: params go into the query string
-			if(request.getMethod() == 1) {
+			if(request.getMethod() == HttpRequest.GET) {
 				if(request.getAlRequestParams().size() > 0) {
 					String url = request.getUrl();
 					
@@ -97,7 +97,7 @@ class HttpClient {
 			
 			//Set Request Header.
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(request.getMethod() != 1);
+			urlConnection.setDoOutput(request.getMethod() != HttpRequest.GET);
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Cache-Control", "no-cache");		
@@ -112,19 +112,19 @@ class HttpClient {
 			// The method codes are 1 GET, 2 POST, 3 PUT, 4 DELETE and 5 PATCH; any other code ends
 			// in the error callback with 90001.
 			switch (request.getMethod()) {
-				case 1:
+				case HttpRequest.GET:
 					urlConnection.setRequestMethod("GET");
 					break;
-				case 2:
+				case HttpRequest.POST:
 					urlConnection.setRequestMethod("POST");
 					break;
-				case 3:
+				case HttpRequest.PUT:
 					urlConnection.setRequestMethod("PUT");
 					break;
-				case 4:
+				case HttpRequest.DELETE:
 					urlConnection.setRequestMethod("DELETE");
 					break;
-				case 5:
+				case HttpRequest.PATCH:
 					urlConnection.setRequestMethod("PATCH");
 					break;
 				default:
@@ -132,9 +132,9 @@ class HttpClient {
 			}
 			
 			//Add Post params.
-			if(request.getAlRequestParams().size() > 0 && request.getMethod() != 1) {
+			if(request.getAlRequestParams().size() > 0 && request.getMethod() != HttpRequest.GET) {
 				switch (request.getPostEncodeType()) {
-					case 2:
+					case HttpRequest.POST_ENCODE_URL:
 						urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						out = urlConnection.getOutputStream();
 						StringBuilder sb = new StringBuilder();
@@ -156,12 +156,12 @@ class HttpClient {
 						out.flush();
 						out.close();
 						break;
-					case 1:
+					case HttpRequest.POST_ENCODE_FORMDATA:
 					// Type 3 writes the same multipart parts as type 1 but sets no Content-Type
 					// here, so a value from the header parameters is kept.
-					case 3:
+					case HttpRequest.POST_ENCODE_FORMDATA_NO_CONTENT_TYPE:
 						// Type 1 is multipart form data
-						if(request.getPostEncodeType() == 1) {
+						if(request.getPostEncodeType() == HttpRequest.POST_ENCODE_FORMDATA) {
 							urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 						}
 						out = urlConnection.getOutputStream();
@@ -226,7 +226,7 @@ class HttpClient {
 					Log.d(DEBUG_TAG, "HttpClient Req Body : " + request.getReqBody());
 				}
 				// Body type 2 is JSON
-				if(request.getRequestBodyType() == 2) {
+				if(request.getRequestBodyType() == HttpRequest.REQUEST_BODY_JSON) {
 					urlConnection.setRequestProperty("Content-Type", "application/json");
 				}
 				else {

@@ -44,8 +44,7 @@ class HttpClient {
 		// callback never runs for it.
 		if(request.isCancel()) {
 			httpManager.callRequestCancelCallback(request);
-			HttpException httpException =new HttpException(90003, "Request is cancelled!");
-			return new HttpResponse(httpException);
+			return new HttpResponse(new HttpException(90003, "Request is cancelled!"));
 		}
 		
 		httpManager.callRequestStartCallback(request);
@@ -73,13 +72,11 @@ class HttpClient {
 			}
 
 			//Create url object.
-			String urlString = request.getUrl();
-			URL url = new URL(urlString);
+			URL url = new URL(request.getUrl());
 			// A cached download is returned before any connection is opened, with the success
 			// callback as for a fresh download.
 			if(request.isDownload() && (request.getDownloadDirectory().trim().length() > 0  && request.isCaching())) {
-				HttpCache httpCache = new HttpCache();
-				httpCache = httpCache.getHttpCacheByUrl(database,request.getUrl());
+				HttpCache httpCache = HttpCache.getHttpCacheByUrl(database,request.getUrl());
 				if(httpCache != null) {
 					String cachepath = httpCache.getCachepath();
 					File httpFile = new File(cachepath);
@@ -416,8 +413,7 @@ class HttpClient {
 					HttpResponse httpResponse = null;
 					
 					if(responseObject != null) {
-						Class<? extends Object> responseObjetClassType = responseObject.getClass();
-						httpResponse = new HttpResponse(responseObjetClassType, responseObject);
+						httpResponse = new HttpResponse(responseObject.getClass(), responseObject);
 					}
 					else {
 						httpResponse = new HttpResponse(buffer.toString());

@@ -267,9 +267,9 @@ class HttpClient {
 					FileOutputStream fos = new FileOutputStream(httpFile);
 				    try {
 					    byte[] data = new byte[1024];
-					    int s = 0;
-					    while ((s = in.read(data)) != -1 && !request.isCancel()) {
-					        fos.write(data, 0, s);
+					    int len = 0;
+					    while ((len = in.read(data)) != -1 && !request.isCancel()) {
+					        fos.write(data, 0, len);
 					    }
 					    fos.flush();
 				    } finally {
@@ -355,9 +355,9 @@ class HttpClient {
 					httpCache.setExpiretime(urlConnection.getExpiration());
 					httpCache.setContentlengh(urlConnection.getContentLength());
 					httpCache.setMaxage(getMaxAgeFromHeader(urlConnection));
-					final long mId = httpCache.insertIntoDatabase(database);
+					final long cacheId = httpCache.insertIntoDatabase(database);
 					if(httpManager.isDebug()) {
-						Log.v(DEBUG_TAG,"HttpClient getServerResponse -- inserted cache id :"+mId);
+						Log.v(DEBUG_TAG,"HttpClient getServerResponse -- inserted cache id :"+cacheId);
 					}
 					urlConnection.disconnect();
 					HttpResponse httpResponse = new HttpResponse(httpFile);
@@ -473,7 +473,7 @@ class HttpClient {
 		}
 	}
 	
-	private void doAllowAllCertificates() {
+	private void useDefaultCertificateChecks() {
 			// Use the platform's default trust managers and hostname verification
 			SSLContext sc = null;
 
@@ -522,17 +522,17 @@ class HttpClient {
 	 * 3600. "no-cache" or "public, max-age=60" fail to parse and give 0, as does a missing header.
 	 */
 	private long getMaxAgeFromHeader(HttpURLConnection urlConnection) {		
-		long reurnTime  = 0;
+		long maxAge  = 0;
 		String cacheControl = urlConnection.getHeaderField("Cache-Control");
 		if(cacheControl == null) {
-			return reurnTime;
+			return maxAge;
 		}
 		String[] caches = cacheControl.split(",");	
 		try {
-			reurnTime =  Long.parseLong(caches[0].replace("max-age=", ""));
+			maxAge =  Long.parseLong(caches[0].replace("max-age=", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reurnTime;
+		return maxAge;
 	}
 }

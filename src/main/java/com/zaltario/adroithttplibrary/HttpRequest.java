@@ -107,7 +107,7 @@ public class HttpRequest {
 		setUrl(url);
 		setMethod(method);
 		setPostEncodeType(postEncodeType);
-	};
+	}
 
     public HttpRequest(int id, String url, int method, Context context){
         this.mId = id;
@@ -116,7 +116,7 @@ public class HttpRequest {
         this.context = context;
         setUrl(url);
         setMethod(method);
-    };
+    }
 
 	// whether the downloaded file should be cached
 	public boolean isCaching() {

@@ -44,15 +44,14 @@ class HttpClient {
 		// callback never runs for it.
 		if(request.isCancel()) {
 			httpManager.callRequestCancelCallback(request);
-			HttpException httpException =new HttpException(90003, "Request is cancelled!");
-			return new HttpResponse(httpException);
+			return new HttpResponse(new HttpException(90003, "Request is cancelled!"));
 		}
 		
 		httpManager.callRequestStartCallback(request);
 
 		try {
 			// Method 1 is GET: params go into the query string
-			if(request.getMethod() == 1) {
+			if(request.getMethod() == HttpRequest.GET) {
 				if(request.getAlRequestParams().size() > 0) {
 					String url = request.getUrl();
 					
@@ -73,13 +72,11 @@ class HttpClient {
 			}
 
 			//Create url object.
-			String urlString = request.getUrl();
-			URL url = new URL(urlString);
+			URL url = new URL(request.getUrl());
 			// A cached download is returned before any connection is opened, with the success
 			// callback as for a fresh download.
 			if(request.isDownload() && (request.getDownloadDirectory().trim().length() > 0  && request.isCaching())) {
-				HttpCache httpCache = new HttpCache();
-				httpCache = httpCache.getHttpCacheByUrl(database,request.getUrl());
+				HttpCache httpCache = HttpCache.getHttpCacheByUrl(database,request.getUrl());
 				if(httpCache != null) {
 					String cachepath = httpCache.getCachepath();
 					File httpFile = new File(cachepath);
@@ -97,7 +94,7 @@ class HttpClient {
 			
 			//Set Request Header.
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(request.getMethod() != 1);
+			urlConnection.setDoOutput(request.getMethod() != HttpRequest.GET);
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Cache-Control", "no-cache");		
@@ -112,19 +109,19 @@ class HttpClient {
 			// The method codes are 1 GET, 2 POST, 3 PUT, 4 DELETE and 5 PATCH; any other code ends
 			// in the error callback with 90001.
 			switch (request.getMethod()) {
-				case 1:
+				case HttpRequest.GET:
 					urlConnection.setRequestMethod("GET");
 					break;
-				case 2:
+				case HttpRequest.POST:
 					urlConnection.setRequestMethod("POST");
 					break;
-				case 3:
+				case HttpRequest.PUT:
 					urlConnection.setRequestMethod("PUT");
 					break;
-				case 4:
+				case HttpRequest.DELETE:
 					urlConnection.setRequestMethod("DELETE");
 					break;
-				case 5:
+				case HttpRequest.PATCH:
 					urlConnection.setRequestMethod("PATCH");
 					break;
 				default:
@@ -132,9 +129,9 @@ class HttpClient {
 			}
 			
 			//Add Post params.
-			if(request.getAlRequestParams().size() > 0 && request.getMethod() != 1) {
+			if(request.getAlRequestParams().size() > 0 && request.getMethod() != HttpRequest.GET) {
 				switch (request.getPostEncodeType()) {
-					case 2:
+					case HttpRequest.POST_ENCODE_URL:
 						urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						out = urlConnection.getOutputStream();
 						StringBuilder sb = new StringBuilder();
@@ -156,12 +153,12 @@ class HttpClient {
 						out.flush();
 						out.close();
 						break;
-					case 1:
+					case HttpRequest.POST_ENCODE_FORMDATA:
 					// Type 3 writes the same multipart parts as type 1 but sets no Content-Type
 					// here, so a value from the header parameters is kept.
-					case 3:
+					case HttpRequest.POST_ENCODE_FORMDATA_NO_CONTENT_TYPE:
 						// Type 1 is multipart form data
-						if(request.getPostEncodeType() == 1) {
+						if(request.getPostEncodeType() == HttpRequest.POST_ENCODE_FORMDATA) {
 							urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 						}
 						out = urlConnection.getOutputStream();
@@ -226,7 +223,7 @@ class HttpClient {
 					Log.d(DEBUG_TAG, "HttpClient Req Body : " + request.getReqBody());
 				}
 				// Body type 2 is JSON
-				if(request.getRequestBodyType() == 2) {
+				if(request.getRequestBodyType() == HttpRequest.REQUEST_BODY_JSON) {
 					urlConnection.setRequestProperty("Content-Type", "application/json");
 				}
 				else {
@@ -270,9 +267,9 @@ class HttpClient {
 					FileOutputStream fos = new FileOutputStream(httpFile);
 				    try {
 					    byte[] data = new byte[1024];
-					    int s = 0;
-					    while ((s = in.read(data)) != -1 && !request.isCancel()) {
-					        fos.write(data, 0, s);
+					    int len = 0;
+					    while ((len = in.read(data)) != -1 && !request.isCancel()) {
+					        fos.write(data, 0, len);
 					    }
 					    fos.flush();
 				    } finally {
@@ -358,9 +355,9 @@ class HttpClient {
 					httpCache.setExpiretime(urlConnection.getExpiration());
 					httpCache.setContentlengh(urlConnection.getContentLength());
 					httpCache.setMaxage(getMaxAgeFromHeader(urlConnection));
-					final long mId = httpCache.insertIntoDatabase(database);
+					final long cacheId = httpCache.insertIntoDatabase(database);
 					if(httpManager.isDebug()) {
-						Log.v(DEBUG_TAG,"HttpClient getServerResponse -- inserted cache id :"+mId);
+						Log.v(DEBUG_TAG,"HttpClient getServerResponse -- inserted cache id :"+cacheId);
 					}
 					urlConnection.disconnect();
 					HttpResponse httpResponse = new HttpResponse(httpFile);
@@ -416,8 +413,7 @@ class HttpClient {
 					HttpResponse httpResponse = null;
 					
 					if(responseObject != null) {
-						Class<? extends Object> responseObjetClassType = responseObject.getClass();
-						httpResponse = new HttpResponse(responseObjetClassType, responseObject);
+						httpResponse = new HttpResponse(responseObject.getClass(), responseObject);
 					}
 					else {
 						httpResponse = new HttpResponse(buffer.toString());
@@ -477,7 +473,7 @@ class HttpClient {
 		}
 	}
 	
-	private void doAllowAllCertificates() {
+	private void useDefaultCertificateChecks() {
 			// Use the platform's default trust managers and hostname verification
 			SSLContext sc = null;
 
@@ -526,17 +522,17 @@ class HttpClient {
 	 * 3600. "no-cache" or "public, max-age=60" fail to parse and give 0, as does a missing header.
 	 */
 	private long getMaxAgeFromHeader(HttpURLConnection urlConnection) {		
-		long reurnTime  = 0;
+		long maxAge  = 0;
 		String cacheControl = urlConnection.getHeaderField("Cache-Control");
 		if(cacheControl == null) {
-			return reurnTime;
+			return maxAge;
 		}
 		String[] caches = cacheControl.split(",");	
 		try {
-			reurnTime =  Long.parseLong(caches[0].replace("max-age=", ""));
+			maxAge =  Long.parseLong(caches[0].replace("max-age=", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reurnTime;
+		return maxAge;
 	}
 }

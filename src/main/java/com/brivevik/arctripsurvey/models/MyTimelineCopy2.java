@@ -1872,7 +1872,7 @@ public class MyTimelineCopy2 implements Parcelable {
             while (!cursor.isAfterLast()) {
                 // A fresh object is built per row, because cursorToObject fills the receiver and
                 // returns it. Reusing one object would make every list entry the same instance.
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -1913,7 +1913,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -1957,7 +1957,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2000,7 +2000,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2047,7 +2047,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2085,7 +2085,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2126,7 +2126,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2190,7 +2190,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2238,7 +2238,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                object = new MyTimelineCopy2().cursorToObject(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2278,7 +2278,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                object = new MyTimelineCopy2().cursorToObject(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2318,7 +2318,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                object = new MyTimelineCopy2().cursorToObject(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

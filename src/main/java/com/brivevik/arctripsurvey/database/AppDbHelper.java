@@ -132,11 +132,8 @@ public class AppDbHelper extends SQLiteOpenHelper{
      */
     @Override
     public SQLiteDatabase getWritableDatabase(){
-        SQLiteDatabase sqLiteDatabase = null;
         Log.v("TESTV", "getWritableDatabase: " + isDbExists());
-        sqLiteDatabase = super.getWritableDatabase();
-
-        return sqLiteDatabase;
+        return super.getWritableDatabase();
     }
 
     private boolean isDbExists(){

@@ -74,11 +74,8 @@ public class GtfsDbHelper extends SQLiteOpenHelper{
      */
     @Override
     public SQLiteDatabase getWritableDatabase(){
-        SQLiteDatabase sqLiteDatabase = null;
         Log.v("TESTV", "getWritableDatabase: " + isDbExists());
-        sqLiteDatabase = super.getWritableDatabase();
-
-        return sqLiteDatabase;
+        return super.getWritableDatabase();
     }
 
     private boolean isDbExists(){

@@ -1497,8 +1497,7 @@ public class MyTimelineCopy2 implements Parcelable {
         // The statement is compiled lazily on first use and then reused while the same db is
         // passed, so later calls skip parsing the SQL again.
         if (sqLiteStatementInsert == null || statementDatabase != db) {
-            String sql = PREPARE_INSERT;
-            sqLiteStatementInsert = db.compileStatement(sql);
+            sqLiteStatementInsert = db.compileStatement(PREPARE_INSERT);
             statementDatabase = db;
 
         }

@@ -121,7 +121,7 @@ public class AppDbHelper extends SQLiteOpenHelper{
      * steps leaves the existing tables as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         Log.v("TESTV", "onUpgrade");
     }

@@ -64,7 +64,7 @@ public class GtfsDbHelper extends SQLiteOpenHelper{
      * Version stays 1, so this only logs; existing files keep their old schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         Log.v("TESTV", "onUpgrade");
     }

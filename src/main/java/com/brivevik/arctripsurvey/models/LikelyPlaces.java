@@ -348,7 +348,7 @@ public class LikelyPlaces implements Parcelable {
      * then strings.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(_id);
         parcel.writeLong(stopId);
         parcel.writeLong(stopServerId);

@@ -918,7 +918,7 @@ public class MyTimelineCopy2 implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         parcel.writeLong(this._id);
         parcel.writeString(this.deviceActivity);

@@ -359,14 +359,14 @@ public class MyActivity implements Parcelable
     }
 
  /**
-  * Both bounds are exclusive, so rows whose time equals time1 or time2 are left out. Results are
-  * sorted by ascending time.
+  * Both bounds are exclusive, so rows whose time equals startTime or endTime are left out.
+  * Results are sorted by ascending time.
   */
- public static ArrayList<MyActivity> readAllFromDatabaseBetween(SQLiteDatabase database, long time1, long time2) {
+ public static ArrayList<MyActivity> readAllFromDatabaseBetween(SQLiteDatabase database, long startTime, long endTime) {
 
         ArrayList<MyActivity> objectArray = new ArrayList<MyActivity>();
 
-        Cursor cursor = database.query(TABLE_NAME, ALL_COLUMS, COL_TIME+" > ? AND "+COL_TIME+" < ?", new String[]{String.valueOf(time1),String.valueOf(time2)}, null, null, COL_TIME);
+        Cursor cursor = database.query(TABLE_NAME, ALL_COLUMS, COL_TIME+" > ? AND "+COL_TIME+" < ?", new String[]{String.valueOf(startTime),String.valueOf(endTime)}, null, null, COL_TIME);
 
         try {
             cursor.moveToFirst();

@@ -1526,17 +1526,17 @@ public class MyTimelineCopy implements Parcelable {
      * give 7. It is written back before the absorbed record is deleted, so a failed update still
      * leaves both rows rather than losing the second one.
      */
-    public static void mergeToStill(SQLiteDatabase db, MyTimelineCopy myTimeline1, MyTimelineCopy myTimelineStill) {
-        myTimeline1.setEndTime(myTimelineStill.getEndTime());
-        myTimeline1.setEndTimeFormatted(myTimelineStill.getEndTimeFormatted());
-        myTimeline1.setDeviceActivity("STILL");
+    public static void mergeToStill(SQLiteDatabase db, MyTimelineCopy myTimeline, MyTimelineCopy myTimelineStill) {
+        myTimeline.setEndTime(myTimelineStill.getEndTime());
+        myTimeline.setEndTimeFormatted(myTimelineStill.getEndTimeFormatted());
+        myTimeline.setDeviceActivity("STILL");
         // Picks the larger of the two sequence values, so the merged row never moves backwards in
         // sequence.
-        myTimeline1.setStopSequence(myTimeline1.getStopSequence() > myTimelineStill.getStopSequence() ? myTimeline1.getStopSequence() : myTimelineStill.getStopSequence());
+        myTimeline.setStopSequence(myTimeline.getStopSequence() > myTimelineStill.getStopSequence() ? myTimeline.getStopSequence() : myTimelineStill.getStopSequence());
 
         // The update runs first; the delete follows only when it changed the row, since both
         // calls catch and print their own errors and return normally.
-        if (myTimeline1.updateIntoDatabase(db, true) > 0) {
+        if (myTimeline.updateIntoDatabase(db, true) > 0) {
             myTimelineStill.deleteFromDatabase(db, true);
         }
     }

@@ -1930,9 +1930,9 @@ public class MyTimelineCopy2 implements Parcelable {
 
     /**
      * Same inclusive start_time range as readAllFromTimestamp, further limited to rows whose
-     * device_activity equals s exactly, including case.
+     * device_activity equals deviceActivity exactly, including case.
      */
-    public static ArrayList<MyTimelineCopy2> readAllBetween(SQLiteDatabase db, long startDate, long endDate, String s) {
+    public static ArrayList<MyTimelineCopy2> readAllBetween(SQLiteDatabase db, long startDate, long endDate, String deviceActivity) {
 
         ArrayList<MyTimelineCopy2> list = new ArrayList<>();
 
@@ -1944,7 +1944,7 @@ public class MyTimelineCopy2 implements Parcelable {
                         COL_STARTTIME + " >= ? AND " +
                         COL_STARTTIME + " <= ?",
                 //selection args
-                new String[]{s, String.valueOf(startDate), String.valueOf(endDate)},
+                new String[]{deviceActivity, String.valueOf(startDate), String.valueOf(endDate)},
                 //don't group the rows
                 null,
                 //don't filter bu row groups

@@ -360,8 +360,8 @@ public class GtfsRoute implements Parcelable {
 		try {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				GtfsRoute task = new GtfsRoute().cursorToObject(cursor);
-				routes.add(task);
+				GtfsRoute route = new GtfsRoute().cursorToObject(cursor);
+				routes.add(route);
 				cursor.moveToNext();
 			}
 		} catch (Exception ex) {

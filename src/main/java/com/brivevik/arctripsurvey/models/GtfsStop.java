@@ -471,8 +471,8 @@ public class GtfsStop implements Parcelable {
 		try {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				GtfsStop task = new GtfsStop().cursorToObject(cursor);
-				stops.add(task);
+				GtfsStop stop = new GtfsStop().cursorToObject(cursor);
+				stops.add(stop);
 				cursor.moveToNext();
 			}
 		} catch (Exception ex) {

@@ -386,8 +386,8 @@ public class GtfsTimeTable implements Parcelable {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                GtfsTimeTable gtfstrip = new GtfsTimeTable().cursorToObject(cursor);
-                list.add(gtfstrip);
+                GtfsTimeTable timeTable = new GtfsTimeTable().cursorToObject(cursor);
+                list.add(timeTable);
                 cursor.moveToNext();
             }
 

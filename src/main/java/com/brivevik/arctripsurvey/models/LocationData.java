@@ -421,7 +421,7 @@ public class LocationData implements Parcelable {
      * -1) or when the update throws. isSynced is not read.
      */
     public long updateIntoDatabase(SQLiteDatabase db, boolean isSynced) {
-        long upids = 0;
+        long rowsUpdated = 0;
         ContentValues values = new ContentValues();
         values.put(COL_TIMELINEID, this.getTimelineid());
         values.put(COL_ACCURACY, this.getAccuracy());
@@ -433,11 +433,11 @@ public class LocationData implements Parcelable {
         values.put(COL_LONGITUDE, this.getLongitude());
         values.put(COL_ALTITUDE, this.getAltitude());
         try {
-            upids = db.update(TABLE_NAME, values, COL_LOCAL_ID + " = ?", new String[] { String.valueOf(this.get_id()) });
+            rowsUpdated = db.update(TABLE_NAME, values, COL_LOCAL_ID + " = ?", new String[] { String.valueOf(this.get_id()) });
         } catch(Exception ex) {
             ex.printStackTrace();
         }
-        return upids;
+        return rowsUpdated;
     }
     
     /**

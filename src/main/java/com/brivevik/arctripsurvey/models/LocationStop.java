@@ -464,108 +464,108 @@ public class LocationStop implements Parcelable {
     /**
      * Parse json reader.
      *
-     * @param st the JsonReader
+     * @param reader the JsonReader
      * @throws java.io.IOException the IOException
      */
-    public void parseJsonReader(JsonReader st) throws IOException {
+    public void parseJsonReader(JsonReader reader) throws IOException {
         // The reader must be positioned at the start of an object. The method consumes through the
         // matching endObject, so a caller walking an array is left ready for the next element.
-        st.beginObject();
+        reader.beginObject();
         // Fields whose key is absent keep their current values, so parsing into a new LocationStop
         // leaves the constructor defaults in place for them.
-        while (st.hasNext()) {
-            String name = st.nextName();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             // Every branch also requires a non-null token. A JSON null therefore falls through to
             // skipValue, and the field keeps its earlier value instead of causing nextLong or
             // nextString to throw.
-            if (name.equals(COL_LOCAL_ID) && st.peek() != JsonToken.NULL) {
+            if (name.equals(COL_LOCAL_ID) && reader.peek() != JsonToken.NULL) {
                 // JsonReader.nextLong also accepts a string token that parses as a long, so "12"
                 // and 12 both set the id to 12.
-                this.set_id(st.nextLong());
-            } else if (name.equals(COL_SERVERID) && st.peek() != JsonToken.NULL) {
-                this.setServerid(st.nextLong());
-            } else if (name.equals(COL_LATITUDE) && st.peek() != JsonToken.NULL) {
-                this.setLatitude(st.nextDouble());
-            } else if (name.equals(COL_LONGITUDE) && st.peek() != JsonToken.NULL) {
-                this.setLongitude(st.nextDouble());
-            } else if (name.equals(COL_STARTTIME) && st.peek() != JsonToken.NULL) {
-                this.setStartTime(st.nextLong());
-            } else if (name.equals(COL_ENDTIME) && st.peek() != JsonToken.NULL) {
-                this.setEndTime(st.nextLong());
-            } else if (name.equals(COL_STOPSEQ) && st.peek() != JsonToken.NULL) {
-                this.setStopSeq(st.nextLong());
-            } else if (name.equals(COL_STOPADDRESS) && st.peek() != JsonToken.NULL) {
+                this.set_id(reader.nextLong());
+            } else if (name.equals(COL_SERVERID) && reader.peek() != JsonToken.NULL) {
+                this.setServerid(reader.nextLong());
+            } else if (name.equals(COL_LATITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setLatitude(reader.nextDouble());
+            } else if (name.equals(COL_LONGITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setLongitude(reader.nextDouble());
+            } else if (name.equals(COL_STARTTIME) && reader.peek() != JsonToken.NULL) {
+                this.setStartTime(reader.nextLong());
+            } else if (name.equals(COL_ENDTIME) && reader.peek() != JsonToken.NULL) {
+                this.setEndTime(reader.nextLong());
+            } else if (name.equals(COL_STOPSEQ) && reader.peek() != JsonToken.NULL) {
+                this.setStopSeq(reader.nextLong());
+            } else if (name.equals(COL_STOPADDRESS) && reader.peek() != JsonToken.NULL) {
                 // JsonReader.nextString returns numbers in their text form, so a numeric address,
                 // zip or code in the input arrives as its digits.
-                this.setStopAddress(st.nextString());
-            } else if (name.equals(COL_STOPCITY) && st.peek() != JsonToken.NULL) {
-                this.setStopCity(st.nextString());
-            } else if (name.equals(COL_STOPCOUNTY) && st.peek() != JsonToken.NULL) {
-                this.setStopCounty(st.nextString());
-            } else if (name.equals(COL_STOPSTATE) && st.peek() != JsonToken.NULL) {
-                this.setStopState(st.nextString());
-            } else if (name.equals(COL_STOPZIP) && st.peek() != JsonToken.NULL) {
-                this.setStopZip(st.nextString());
-            } else if (name.equals(COL_STOPTYPE) && st.peek() != JsonToken.NULL) {
-                this.setStopType(st.nextString());
-            } else if (name.equals(COL_STOPTYPETEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopTypeText(st.nextString());
-            } else if (name.equals(COL_STOPACTIVITY) && st.peek() != JsonToken.NULL) {
-                this.setStopActivity(st.nextString());
-            } else if (name.equals(COL_STOPACTIVITYTEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopActivityText(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKTYPE) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickType(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKTYPETEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickTypeText(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKWEIGHT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickWeight(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKPLACARD) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickPlacard(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELTYPE) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelType(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELTYPETEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelTypeText(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELWEIGHT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelWeight(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELPLACARD) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelPlacard(st.nextString());
-            } else if (name.equals(COL_STOPPLACELATITUDE) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceLatitude(st.nextDouble());
-            } else if (name.equals(COL_STOPPLACELONGITUDE) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceLongitude(st.nextDouble());
-            } else if (name.equals(COL_STOPPLACEID) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceId(st.nextString());
-            } else if (name.equals(COL_STOPPLACETYPES) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceTypes(st.nextString());
-            } else if (name.equals(COL_STOPPLACENAME) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceName(st.nextString());
-            } else if (name.equals(COL_STOPPLACEPHONENUMBER) && st.peek() != JsonToken.NULL) {
-                this.setStopPlacePhonenumber(st.nextString());
-            } else if (name.equals(COL_STOPPLACEADDRESS) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceAddress(st.nextString());
-            } else if (name.equals(COL_ISDELETED) && st.peek() != JsonToken.NULL) {
-                this.setIsDeleted(st.nextLong());
-            } else if (name.equals(COL_ISSYNCED) && st.peek() != JsonToken.NULL) {
-                this.setIsSynced(st.nextLong());
-            } else if (name.equals(COL_ISCONFIRMED) && st.peek() != JsonToken.NULL) {
-                this.setIsConfirmed(st.nextLong());
-            } else if (name.equals(COL_ISMANUALLY) && st.peek() != JsonToken.NULL) {
-                this.setIsManually(st.nextLong());
-            } else if (name.equals(COL_ISENDED) && st.peek() != JsonToken.NULL) {
-                this.setIsEnded(st.nextLong());
-            } else if (name.equals(COL_ISPLACESSEARCHED) && st.peek() != JsonToken.NULL) {
-                this.setIsPlacesSearched(st.nextLong());
+                this.setStopAddress(reader.nextString());
+            } else if (name.equals(COL_STOPCITY) && reader.peek() != JsonToken.NULL) {
+                this.setStopCity(reader.nextString());
+            } else if (name.equals(COL_STOPCOUNTY) && reader.peek() != JsonToken.NULL) {
+                this.setStopCounty(reader.nextString());
+            } else if (name.equals(COL_STOPSTATE) && reader.peek() != JsonToken.NULL) {
+                this.setStopState(reader.nextString());
+            } else if (name.equals(COL_STOPZIP) && reader.peek() != JsonToken.NULL) {
+                this.setStopZip(reader.nextString());
+            } else if (name.equals(COL_STOPTYPE) && reader.peek() != JsonToken.NULL) {
+                this.setStopType(reader.nextString());
+            } else if (name.equals(COL_STOPTYPETEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopTypeText(reader.nextString());
+            } else if (name.equals(COL_STOPACTIVITY) && reader.peek() != JsonToken.NULL) {
+                this.setStopActivity(reader.nextString());
+            } else if (name.equals(COL_STOPACTIVITYTEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopActivityText(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKTYPE) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickType(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKTYPETEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickTypeText(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKWEIGHT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickWeight(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKPLACARD) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickPlacard(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELTYPE) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelType(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELTYPETEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelTypeText(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELWEIGHT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelWeight(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELPLACARD) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelPlacard(reader.nextString());
+            } else if (name.equals(COL_STOPPLACELATITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceLatitude(reader.nextDouble());
+            } else if (name.equals(COL_STOPPLACELONGITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceLongitude(reader.nextDouble());
+            } else if (name.equals(COL_STOPPLACEID) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceId(reader.nextString());
+            } else if (name.equals(COL_STOPPLACETYPES) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceTypes(reader.nextString());
+            } else if (name.equals(COL_STOPPLACENAME) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceName(reader.nextString());
+            } else if (name.equals(COL_STOPPLACEPHONENUMBER) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlacePhonenumber(reader.nextString());
+            } else if (name.equals(COL_STOPPLACEADDRESS) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceAddress(reader.nextString());
+            } else if (name.equals(COL_ISDELETED) && reader.peek() != JsonToken.NULL) {
+                this.setIsDeleted(reader.nextLong());
+            } else if (name.equals(COL_ISSYNCED) && reader.peek() != JsonToken.NULL) {
+                this.setIsSynced(reader.nextLong());
+            } else if (name.equals(COL_ISCONFIRMED) && reader.peek() != JsonToken.NULL) {
+                this.setIsConfirmed(reader.nextLong());
+            } else if (name.equals(COL_ISMANUALLY) && reader.peek() != JsonToken.NULL) {
+                this.setIsManually(reader.nextLong());
+            } else if (name.equals(COL_ISENDED) && reader.peek() != JsonToken.NULL) {
+                this.setIsEnded(reader.nextLong());
+            } else if (name.equals(COL_ISPLACESSEARCHED) && reader.peek() != JsonToken.NULL) {
+                this.setIsPlacesSearched(reader.nextLong());
             } else {
                 // Consumes the whole value of an unknown key or a null, including any nested
                 // object or array. Without it the next nextName call would land on a value and
                 // throw.
-                st.skipValue();
+                reader.skipValue();
             }
         }
         // Closes the object opened above, leaving the reader at the same nesting depth it had
         // before the call.
-        st.endObject();
+        reader.endObject();
     }
 
     /**

@@ -571,93 +571,93 @@ public class LocationStop implements Parcelable {
     /**
      * Parse Json object.
      *
-     * @param messageObject the JSONObject
+     * @param jsonObject the JSONObject
      * @throws org.json.JSONException the JSONException
      */
-    public void parseJson(JSONObject messageObject) throws JSONException {
+    public void parseJson(JSONObject jsonObject) throws JSONException {
         /*
         * Get data
         * */
-        if (messageObject.has(LocationStop.COL_LOCAL_ID) && !messageObject.isNull(LocationStop.COL_LOCAL_ID))
-            this.set_id(messageObject.getLong(LocationStop.COL_LOCAL_ID));
+        if (jsonObject.has(LocationStop.COL_LOCAL_ID) && !jsonObject.isNull(LocationStop.COL_LOCAL_ID))
+            this.set_id(jsonObject.getLong(LocationStop.COL_LOCAL_ID));
         // Each key is read only when present and not JSON null; otherwise the field is left alone.
         // Applying this method to an existing stop therefore merges the input over its current
         // values rather than resetting them.
-        if (messageObject.has(LocationStop.COL_SERVERID) && !messageObject.isNull(LocationStop.COL_SERVERID))
-            this.setServerid(messageObject.getLong(LocationStop.COL_SERVERID));
-        if (messageObject.has(LocationStop.COL_LATITUDE) && !messageObject.isNull(LocationStop.COL_LATITUDE))
-            this.setLatitude(messageObject.getDouble(LocationStop.COL_LATITUDE));
-        if (messageObject.has(LocationStop.COL_LONGITUDE) && !messageObject.isNull(LocationStop.COL_LONGITUDE))
-            this.setLongitude(messageObject.getDouble(LocationStop.COL_LONGITUDE));
-        if (messageObject.has(LocationStop.COL_STARTTIME) && !messageObject.isNull(LocationStop.COL_STARTTIME))
-            this.setStartTime(messageObject.getLong(LocationStop.COL_STARTTIME));
-        if (messageObject.has(LocationStop.COL_ENDTIME) && !messageObject.isNull(LocationStop.COL_ENDTIME))
-            this.setEndTime(messageObject.getLong(LocationStop.COL_ENDTIME));
-        if (messageObject.has(LocationStop.COL_STOPSEQ) && !messageObject.isNull(LocationStop.COL_STOPSEQ))
-            this.setStopSeq(messageObject.getLong(LocationStop.COL_STOPSEQ));
-        if (messageObject.has(LocationStop.COL_STOPADDRESS) && !messageObject.isNull(LocationStop.COL_STOPADDRESS))
-            this.setStopAddress(messageObject.getString(LocationStop.COL_STOPADDRESS));
-        if (messageObject.has(LocationStop.COL_STOPCITY) && !messageObject.isNull(LocationStop.COL_STOPCITY))
-            this.setStopCity(messageObject.getString(LocationStop.COL_STOPCITY));
-        if (messageObject.has(COL_STOPCOUNTY) && !messageObject.isNull(LocationStop.COL_STOPCOUNTY))
-            this.setStopCounty(messageObject.getString(LocationStop.COL_STOPCOUNTY));
-        if (messageObject.has(LocationStop.COL_STOPSTATE) && !messageObject.isNull(LocationStop.COL_STOPSTATE))
-            this.setStopState(messageObject.getString(LocationStop.COL_STOPSTATE));
-        if (messageObject.has(LocationStop.COL_STOPZIP) && !messageObject.isNull(LocationStop.COL_STOPZIP))
-            this.setStopZip(messageObject.getString(LocationStop.COL_STOPZIP));
-        if (messageObject.has(LocationStop.COL_STOPTYPE) && !messageObject.isNull(LocationStop.COL_STOPTYPE))
-            this.setStopType(messageObject.getString(LocationStop.COL_STOPTYPE));
-        if (messageObject.has(LocationStop.COL_STOPTYPETEXT) && !messageObject.isNull(LocationStop.COL_STOPTYPETEXT))
-            this.setStopTypeText(messageObject.getString(COL_STOPTYPETEXT));
-        if (messageObject.has(LocationStop.COL_STOPACTIVITY) && !messageObject.isNull(LocationStop.COL_STOPACTIVITY))
-            this.setStopActivity(messageObject.getString(LocationStop.COL_STOPACTIVITY));
-        if (messageObject.has(LocationStop.COL_STOPACTIVITYTEXT) && !messageObject.isNull(LocationStop.COL_STOPACTIVITYTEXT))
-            this.setStopActivityText(messageObject.getString(LocationStop.COL_STOPACTIVITYTEXT));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKTYPE) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKTYPE))
-            this.setStopCargoPickType(messageObject.getString(LocationStop.COL_STOPCARGOPICKTYPE));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKTYPETEXT) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKTYPETEXT))
-            this.setStopCargoPickTypeText(messageObject.getString(LocationStop.COL_STOPCARGOPICKTYPETEXT));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKWEIGHT) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKWEIGHT))
-            this.setStopCargoPickWeight(messageObject.getString(LocationStop.COL_STOPCARGOPICKWEIGHT));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKPLACARD) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKPLACARD))
-            this.setStopCargoPickPlacard(messageObject.getString(LocationStop.COL_STOPCARGOPICKPLACARD));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELTYPE) && !messageObject.isNull(LocationStop.COL_STOPCARGODELTYPE))
-            this.setStopCargoDelType(messageObject.getString(LocationStop.COL_STOPCARGODELTYPE));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELTYPETEXT) && !messageObject.isNull(LocationStop.COL_STOPCARGODELTYPETEXT))
-            this.setStopCargoDelTypeText(messageObject.getString(LocationStop.COL_STOPCARGODELTYPETEXT));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELWEIGHT) && !messageObject.isNull(LocationStop.COL_STOPCARGODELWEIGHT))
-            this.setStopCargoDelWeight(messageObject.getString(LocationStop.COL_STOPCARGODELWEIGHT));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELPLACARD) && !messageObject.isNull(LocationStop.COL_STOPCARGODELPLACARD))
-            this.setStopCargoDelPlacard(messageObject.getString(LocationStop.COL_STOPCARGODELPLACARD));
-        if (messageObject.has(LocationStop.COL_STOPPLACELATITUDE) && !messageObject.isNull(LocationStop.COL_STOPPLACELATITUDE))
-            this.setStopPlaceLatitude(messageObject.getDouble(LocationStop.COL_STOPPLACELATITUDE));
-        if (messageObject.has(LocationStop.COL_STOPPLACELONGITUDE) && !messageObject.isNull(LocationStop.COL_STOPPLACELONGITUDE))
-            this.setStopPlaceLongitude(messageObject.getDouble(LocationStop.COL_STOPPLACELONGITUDE));
-        if (messageObject.has(LocationStop.COL_STOPPLACEID) && !messageObject.isNull(LocationStop.COL_STOPPLACEID))
-            this.setStopPlaceId(messageObject.getString(LocationStop.COL_STOPPLACEID));
-        if (messageObject.has(LocationStop.COL_STOPPLACETYPES) && !messageObject.isNull(LocationStop.COL_STOPPLACETYPES))
-            this.setStopPlaceTypes(messageObject.getString(LocationStop.COL_STOPPLACETYPES));
-        if (messageObject.has(LocationStop.COL_STOPPLACENAME) && !messageObject.isNull(LocationStop.COL_STOPPLACENAME))
-            this.setStopPlaceName(messageObject.getString(LocationStop.COL_STOPPLACENAME));
-        if (messageObject.has(LocationStop.COL_STOPPLACEPHONENUMBER) && !messageObject.isNull(LocationStop.COL_STOPPLACEPHONENUMBER))
-            this.setStopPlacePhonenumber(messageObject.getString(LocationStop.COL_STOPPLACEPHONENUMBER));
-        if (messageObject.has(LocationStop.COL_STOPPLACEADDRESS) && !messageObject.isNull(LocationStop.COL_STOPPLACEADDRESS))
-            this.setStopPlaceAddress(messageObject.getString(LocationStop.COL_STOPPLACEADDRESS));
+        if (jsonObject.has(LocationStop.COL_SERVERID) && !jsonObject.isNull(LocationStop.COL_SERVERID))
+            this.setServerid(jsonObject.getLong(LocationStop.COL_SERVERID));
+        if (jsonObject.has(LocationStop.COL_LATITUDE) && !jsonObject.isNull(LocationStop.COL_LATITUDE))
+            this.setLatitude(jsonObject.getDouble(LocationStop.COL_LATITUDE));
+        if (jsonObject.has(LocationStop.COL_LONGITUDE) && !jsonObject.isNull(LocationStop.COL_LONGITUDE))
+            this.setLongitude(jsonObject.getDouble(LocationStop.COL_LONGITUDE));
+        if (jsonObject.has(LocationStop.COL_STARTTIME) && !jsonObject.isNull(LocationStop.COL_STARTTIME))
+            this.setStartTime(jsonObject.getLong(LocationStop.COL_STARTTIME));
+        if (jsonObject.has(LocationStop.COL_ENDTIME) && !jsonObject.isNull(LocationStop.COL_ENDTIME))
+            this.setEndTime(jsonObject.getLong(LocationStop.COL_ENDTIME));
+        if (jsonObject.has(LocationStop.COL_STOPSEQ) && !jsonObject.isNull(LocationStop.COL_STOPSEQ))
+            this.setStopSeq(jsonObject.getLong(LocationStop.COL_STOPSEQ));
+        if (jsonObject.has(LocationStop.COL_STOPADDRESS) && !jsonObject.isNull(LocationStop.COL_STOPADDRESS))
+            this.setStopAddress(jsonObject.getString(LocationStop.COL_STOPADDRESS));
+        if (jsonObject.has(LocationStop.COL_STOPCITY) && !jsonObject.isNull(LocationStop.COL_STOPCITY))
+            this.setStopCity(jsonObject.getString(LocationStop.COL_STOPCITY));
+        if (jsonObject.has(COL_STOPCOUNTY) && !jsonObject.isNull(LocationStop.COL_STOPCOUNTY))
+            this.setStopCounty(jsonObject.getString(LocationStop.COL_STOPCOUNTY));
+        if (jsonObject.has(LocationStop.COL_STOPSTATE) && !jsonObject.isNull(LocationStop.COL_STOPSTATE))
+            this.setStopState(jsonObject.getString(LocationStop.COL_STOPSTATE));
+        if (jsonObject.has(LocationStop.COL_STOPZIP) && !jsonObject.isNull(LocationStop.COL_STOPZIP))
+            this.setStopZip(jsonObject.getString(LocationStop.COL_STOPZIP));
+        if (jsonObject.has(LocationStop.COL_STOPTYPE) && !jsonObject.isNull(LocationStop.COL_STOPTYPE))
+            this.setStopType(jsonObject.getString(LocationStop.COL_STOPTYPE));
+        if (jsonObject.has(LocationStop.COL_STOPTYPETEXT) && !jsonObject.isNull(LocationStop.COL_STOPTYPETEXT))
+            this.setStopTypeText(jsonObject.getString(COL_STOPTYPETEXT));
+        if (jsonObject.has(LocationStop.COL_STOPACTIVITY) && !jsonObject.isNull(LocationStop.COL_STOPACTIVITY))
+            this.setStopActivity(jsonObject.getString(LocationStop.COL_STOPACTIVITY));
+        if (jsonObject.has(LocationStop.COL_STOPACTIVITYTEXT) && !jsonObject.isNull(LocationStop.COL_STOPACTIVITYTEXT))
+            this.setStopActivityText(jsonObject.getString(LocationStop.COL_STOPACTIVITYTEXT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKTYPE) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKTYPE))
+            this.setStopCargoPickType(jsonObject.getString(LocationStop.COL_STOPCARGOPICKTYPE));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKTYPETEXT) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKTYPETEXT))
+            this.setStopCargoPickTypeText(jsonObject.getString(LocationStop.COL_STOPCARGOPICKTYPETEXT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKWEIGHT) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKWEIGHT))
+            this.setStopCargoPickWeight(jsonObject.getString(LocationStop.COL_STOPCARGOPICKWEIGHT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKPLACARD) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKPLACARD))
+            this.setStopCargoPickPlacard(jsonObject.getString(LocationStop.COL_STOPCARGOPICKPLACARD));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELTYPE) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELTYPE))
+            this.setStopCargoDelType(jsonObject.getString(LocationStop.COL_STOPCARGODELTYPE));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELTYPETEXT) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELTYPETEXT))
+            this.setStopCargoDelTypeText(jsonObject.getString(LocationStop.COL_STOPCARGODELTYPETEXT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELWEIGHT) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELWEIGHT))
+            this.setStopCargoDelWeight(jsonObject.getString(LocationStop.COL_STOPCARGODELWEIGHT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELPLACARD) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELPLACARD))
+            this.setStopCargoDelPlacard(jsonObject.getString(LocationStop.COL_STOPCARGODELPLACARD));
+        if (jsonObject.has(LocationStop.COL_STOPPLACELATITUDE) && !jsonObject.isNull(LocationStop.COL_STOPPLACELATITUDE))
+            this.setStopPlaceLatitude(jsonObject.getDouble(LocationStop.COL_STOPPLACELATITUDE));
+        if (jsonObject.has(LocationStop.COL_STOPPLACELONGITUDE) && !jsonObject.isNull(LocationStop.COL_STOPPLACELONGITUDE))
+            this.setStopPlaceLongitude(jsonObject.getDouble(LocationStop.COL_STOPPLACELONGITUDE));
+        if (jsonObject.has(LocationStop.COL_STOPPLACEID) && !jsonObject.isNull(LocationStop.COL_STOPPLACEID))
+            this.setStopPlaceId(jsonObject.getString(LocationStop.COL_STOPPLACEID));
+        if (jsonObject.has(LocationStop.COL_STOPPLACETYPES) && !jsonObject.isNull(LocationStop.COL_STOPPLACETYPES))
+            this.setStopPlaceTypes(jsonObject.getString(LocationStop.COL_STOPPLACETYPES));
+        if (jsonObject.has(LocationStop.COL_STOPPLACENAME) && !jsonObject.isNull(LocationStop.COL_STOPPLACENAME))
+            this.setStopPlaceName(jsonObject.getString(LocationStop.COL_STOPPLACENAME));
+        if (jsonObject.has(LocationStop.COL_STOPPLACEPHONENUMBER) && !jsonObject.isNull(LocationStop.COL_STOPPLACEPHONENUMBER))
+            this.setStopPlacePhonenumber(jsonObject.getString(LocationStop.COL_STOPPLACEPHONENUMBER));
+        if (jsonObject.has(LocationStop.COL_STOPPLACEADDRESS) && !jsonObject.isNull(LocationStop.COL_STOPPLACEADDRESS))
+            this.setStopPlaceAddress(jsonObject.getString(LocationStop.COL_STOPPLACEADDRESS));
         // JSONObject.getLong also converts a numeric string or a double, so "1" and 1.0 both give
         // 1; other text throws JSONException and stops the parse, leaving earlier fields already
         // set.
-        if (messageObject.has(LocationStop.COL_ISDELETED) && !messageObject.isNull(LocationStop.COL_ISDELETED))
-            this.setIsDeleted(messageObject.getLong(LocationStop.COL_ISDELETED));
-        if (messageObject.has(LocationStop.COL_ISSYNCED) && !messageObject.isNull(LocationStop.COL_ISSYNCED))
-            this.setIsSynced(messageObject.getLong(LocationStop.COL_ISSYNCED));
-        if (messageObject.has(LocationStop.COL_ISCONFIRMED) && !messageObject.isNull(LocationStop.COL_ISCONFIRMED))
-            this.setIsConfirmed(messageObject.getLong(LocationStop.COL_ISCONFIRMED));
-        if (messageObject.has(LocationStop.COL_ISMANUALLY) && !messageObject.isNull(LocationStop.COL_ISMANUALLY))
-            this.setIsManually(messageObject.getLong(LocationStop.COL_ISMANUALLY));
-        if (messageObject.has(LocationStop.COL_ISENDED) && !messageObject.isNull(LocationStop.COL_ISENDED))
-            this.setIsEnded(messageObject.getLong(LocationStop.COL_ISENDED));
-        if (messageObject.has(LocationStop.COL_ISPLACESSEARCHED) && !messageObject.isNull(LocationStop.COL_ISPLACESSEARCHED))
-            this.setIsPlacesSearched(messageObject.getLong(LocationStop.COL_ISPLACESSEARCHED));
+        if (jsonObject.has(LocationStop.COL_ISDELETED) && !jsonObject.isNull(LocationStop.COL_ISDELETED))
+            this.setIsDeleted(jsonObject.getLong(LocationStop.COL_ISDELETED));
+        if (jsonObject.has(LocationStop.COL_ISSYNCED) && !jsonObject.isNull(LocationStop.COL_ISSYNCED))
+            this.setIsSynced(jsonObject.getLong(LocationStop.COL_ISSYNCED));
+        if (jsonObject.has(LocationStop.COL_ISCONFIRMED) && !jsonObject.isNull(LocationStop.COL_ISCONFIRMED))
+            this.setIsConfirmed(jsonObject.getLong(LocationStop.COL_ISCONFIRMED));
+        if (jsonObject.has(LocationStop.COL_ISMANUALLY) && !jsonObject.isNull(LocationStop.COL_ISMANUALLY))
+            this.setIsManually(jsonObject.getLong(LocationStop.COL_ISMANUALLY));
+        if (jsonObject.has(LocationStop.COL_ISENDED) && !jsonObject.isNull(LocationStop.COL_ISENDED))
+            this.setIsEnded(jsonObject.getLong(LocationStop.COL_ISENDED));
+        if (jsonObject.has(LocationStop.COL_ISPLACESSEARCHED) && !jsonObject.isNull(LocationStop.COL_ISPLACESSEARCHED))
+            this.setIsPlacesSearched(jsonObject.getLong(LocationStop.COL_ISPLACESSEARCHED));
     }
 
     /**

@@ -39,7 +39,7 @@ public class AppDbHelper extends SQLiteOpenHelper{
         this.mContext = context;
         // API 17 and later read the data directory from ApplicationInfo; older releases fall back
         // to the fixed /data/data/<package> layout.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";

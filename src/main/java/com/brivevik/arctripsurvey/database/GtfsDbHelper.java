@@ -36,7 +36,7 @@ public class GtfsDbHelper extends SQLiteOpenHelper{
         this.mContext = context;
         // API 17 and later take the data directory from ApplicationInfo; older releases use the
         // /data/data/<package> path.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";

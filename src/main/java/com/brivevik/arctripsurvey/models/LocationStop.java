@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -1764,11 +1765,11 @@ public class LocationStop implements Parcelable {
      * @return the Cursor, left after the last row when the stop is not found
      */
     public static Cursor readAndGetCursor(SQLiteDatabase db, long _id, long date) {
-        // date is used as passed, so the caller supplies the start of the day. 24 * 3600000 is
-        // 86,400,000 and fits in an int. BETWEEN is inclusive, so a stop starting exactly at date
+        // date is used as passed, so the caller supplies the start of the day. 24 hours are
+        // 86,400,000 ms. BETWEEN is inclusive, so a stop starting exactly at date
         // + 86,400,000 is included too. Rows are sorted by end_time ascending.
         Cursor cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                new String[]{(date) + "", (date + 24 * 3600000) + ""}, null, null, LocationStop.COL_ENDTIME + " ASC");
+                new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS) + ""}, null, null, LocationStop.COL_ENDTIME + " ASC");
 
         try {
             // A linear search: every row is parsed into a LocationStop only to compare its _id
@@ -1806,7 +1807,7 @@ public class LocationStop implements Parcelable {
         // is D to D + 86,399,999, so a start time at the next day's D + 86,400,000 is not in the
         // day. Rows are sorted by start_time ascending.
         Cursor cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                new String[]{(date) + "", (date + 24 * 3600000 - 1) + ""}, null, null, LocationStop.COL_STARTTIME + " ASC");
+                new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS - 1) + ""}, null, null, LocationStop.COL_STARTTIME + " ASC");
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1852,10 +1853,10 @@ public class LocationStop implements Parcelable {
             // and takes one, after sorting by stop_seq descending, so the stop with the highest
             // sequence wins. With onlyAuto, rows whose is_manually is 1 are excluded.
             cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? AND " + LocationStop.COL_ISMANUALLY + " != ?",
-                    new String[]{(date) + "", (date + 24 * 3600000 - 1) + "", "1"}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
+                    new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS - 1) + "", "1"}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
         } else {
             cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                    new String[]{(date) + "", (date + 24 * 3600000 - 1) + ""}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
+                    new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS - 1) + ""}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
         }
         // Stays null when no stop in the window matches, which callers must handle.
         LocationStop result = null;

@@ -39,7 +39,7 @@ public class AppDbHelper extends SQLiteOpenHelper{
         this.mContext = context;
         // API 17 and later read the data directory from ApplicationInfo; older releases fall back
         // to the fixed /data/data/<package> layout.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
@@ -121,7 +121,7 @@ public class AppDbHelper extends SQLiteOpenHelper{
      * steps leaves the existing tables as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         Log.v("TESTV", "onUpgrade");
     }
@@ -132,11 +132,8 @@ public class AppDbHelper extends SQLiteOpenHelper{
      */
     @Override
     public SQLiteDatabase getWritableDatabase(){
-        SQLiteDatabase sqLiteDatabase = null;
         Log.v("TESTV", "getWritableDatabase: " + isDbExists());
-        sqLiteDatabase = super.getWritableDatabase();
-
-        return sqLiteDatabase;
+        return super.getWritableDatabase();
     }
 
     private boolean isDbExists(){

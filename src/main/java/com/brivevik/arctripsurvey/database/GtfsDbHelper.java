@@ -36,7 +36,7 @@ public class GtfsDbHelper extends SQLiteOpenHelper{
         this.mContext = context;
         // API 17 and later take the data directory from ApplicationInfo; older releases use the
         // /data/data/<package> path.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
         else
             DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
@@ -64,7 +64,7 @@ public class GtfsDbHelper extends SQLiteOpenHelper{
      * Version stays 1, so this only logs; existing files keep their old schema.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         Log.v("TESTV", "onUpgrade");
     }
@@ -74,11 +74,8 @@ public class GtfsDbHelper extends SQLiteOpenHelper{
      */
     @Override
     public SQLiteDatabase getWritableDatabase(){
-        SQLiteDatabase sqLiteDatabase = null;
         Log.v("TESTV", "getWritableDatabase: " + isDbExists());
-        sqLiteDatabase = super.getWritableDatabase();
-
-        return sqLiteDatabase;
+        return super.getWritableDatabase();
     }
 
     private boolean isDbExists(){

@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
@@ -464,200 +465,200 @@ public class LocationStop implements Parcelable {
     /**
      * Parse json reader.
      *
-     * @param st the JsonReader
+     * @param reader the JsonReader
      * @throws java.io.IOException the IOException
      */
-    public void parseJsonReader(JsonReader st) throws IOException {
+    public void parseJsonReader(JsonReader reader) throws IOException {
         // The reader must be positioned at the start of an object. The method consumes through the
         // matching endObject, so a caller walking an array is left ready for the next element.
-        st.beginObject();
+        reader.beginObject();
         // Fields whose key is absent keep their current values, so parsing into a new LocationStop
         // leaves the constructor defaults in place for them.
-        while (st.hasNext()) {
-            String name = st.nextName();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
             // Every branch also requires a non-null token. A JSON null therefore falls through to
             // skipValue, and the field keeps its earlier value instead of causing nextLong or
             // nextString to throw.
-            if (name.equals(COL_LOCAL_ID) && st.peek() != JsonToken.NULL) {
+            if (name.equals(COL_LOCAL_ID) && reader.peek() != JsonToken.NULL) {
                 // JsonReader.nextLong also accepts a string token that parses as a long, so "12"
                 // and 12 both set the id to 12.
-                this.set_id(st.nextLong());
-            } else if (name.equals(COL_SERVERID) && st.peek() != JsonToken.NULL) {
-                this.setServerid(st.nextLong());
-            } else if (name.equals(COL_LATITUDE) && st.peek() != JsonToken.NULL) {
-                this.setLatitude(st.nextDouble());
-            } else if (name.equals(COL_LONGITUDE) && st.peek() != JsonToken.NULL) {
-                this.setLongitude(st.nextDouble());
-            } else if (name.equals(COL_STARTTIME) && st.peek() != JsonToken.NULL) {
-                this.setStartTime(st.nextLong());
-            } else if (name.equals(COL_ENDTIME) && st.peek() != JsonToken.NULL) {
-                this.setEndTime(st.nextLong());
-            } else if (name.equals(COL_STOPSEQ) && st.peek() != JsonToken.NULL) {
-                this.setStopSeq(st.nextLong());
-            } else if (name.equals(COL_STOPADDRESS) && st.peek() != JsonToken.NULL) {
+                this.set_id(reader.nextLong());
+            } else if (name.equals(COL_SERVERID) && reader.peek() != JsonToken.NULL) {
+                this.setServerid(reader.nextLong());
+            } else if (name.equals(COL_LATITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setLatitude(reader.nextDouble());
+            } else if (name.equals(COL_LONGITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setLongitude(reader.nextDouble());
+            } else if (name.equals(COL_STARTTIME) && reader.peek() != JsonToken.NULL) {
+                this.setStartTime(reader.nextLong());
+            } else if (name.equals(COL_ENDTIME) && reader.peek() != JsonToken.NULL) {
+                this.setEndTime(reader.nextLong());
+            } else if (name.equals(COL_STOPSEQ) && reader.peek() != JsonToken.NULL) {
+                this.setStopSeq(reader.nextLong());
+            } else if (name.equals(COL_STOPADDRESS) && reader.peek() != JsonToken.NULL) {
                 // JsonReader.nextString returns numbers in their text form, so a numeric address,
                 // zip or code in the input arrives as its digits.
-                this.setStopAddress(st.nextString());
-            } else if (name.equals(COL_STOPCITY) && st.peek() != JsonToken.NULL) {
-                this.setStopCity(st.nextString());
-            } else if (name.equals(COL_STOPCOUNTY) && st.peek() != JsonToken.NULL) {
-                this.setStopCounty(st.nextString());
-            } else if (name.equals(COL_STOPSTATE) && st.peek() != JsonToken.NULL) {
-                this.setStopState(st.nextString());
-            } else if (name.equals(COL_STOPZIP) && st.peek() != JsonToken.NULL) {
-                this.setStopZip(st.nextString());
-            } else if (name.equals(COL_STOPTYPE) && st.peek() != JsonToken.NULL) {
-                this.setStopType(st.nextString());
-            } else if (name.equals(COL_STOPTYPETEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopTypeText(st.nextString());
-            } else if (name.equals(COL_STOPACTIVITY) && st.peek() != JsonToken.NULL) {
-                this.setStopActivity(st.nextString());
-            } else if (name.equals(COL_STOPACTIVITYTEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopActivityText(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKTYPE) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickType(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKTYPETEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickTypeText(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKWEIGHT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickWeight(st.nextString());
-            } else if (name.equals(COL_STOPCARGOPICKPLACARD) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoPickPlacard(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELTYPE) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelType(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELTYPETEXT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelTypeText(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELWEIGHT) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelWeight(st.nextString());
-            } else if (name.equals(COL_STOPCARGODELPLACARD) && st.peek() != JsonToken.NULL) {
-                this.setStopCargoDelPlacard(st.nextString());
-            } else if (name.equals(COL_STOPPLACELATITUDE) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceLatitude(st.nextDouble());
-            } else if (name.equals(COL_STOPPLACELONGITUDE) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceLongitude(st.nextDouble());
-            } else if (name.equals(COL_STOPPLACEID) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceId(st.nextString());
-            } else if (name.equals(COL_STOPPLACETYPES) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceTypes(st.nextString());
-            } else if (name.equals(COL_STOPPLACENAME) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceName(st.nextString());
-            } else if (name.equals(COL_STOPPLACEPHONENUMBER) && st.peek() != JsonToken.NULL) {
-                this.setStopPlacePhonenumber(st.nextString());
-            } else if (name.equals(COL_STOPPLACEADDRESS) && st.peek() != JsonToken.NULL) {
-                this.setStopPlaceAddress(st.nextString());
-            } else if (name.equals(COL_ISDELETED) && st.peek() != JsonToken.NULL) {
-                this.setIsDeleted(st.nextLong());
-            } else if (name.equals(COL_ISSYNCED) && st.peek() != JsonToken.NULL) {
-                this.setIsSynced(st.nextLong());
-            } else if (name.equals(COL_ISCONFIRMED) && st.peek() != JsonToken.NULL) {
-                this.setIsConfirmed(st.nextLong());
-            } else if (name.equals(COL_ISMANUALLY) && st.peek() != JsonToken.NULL) {
-                this.setIsManually(st.nextLong());
-            } else if (name.equals(COL_ISENDED) && st.peek() != JsonToken.NULL) {
-                this.setIsEnded(st.nextLong());
-            } else if (name.equals(COL_ISPLACESSEARCHED) && st.peek() != JsonToken.NULL) {
-                this.setIsPlacesSearched(st.nextLong());
+                this.setStopAddress(reader.nextString());
+            } else if (name.equals(COL_STOPCITY) && reader.peek() != JsonToken.NULL) {
+                this.setStopCity(reader.nextString());
+            } else if (name.equals(COL_STOPCOUNTY) && reader.peek() != JsonToken.NULL) {
+                this.setStopCounty(reader.nextString());
+            } else if (name.equals(COL_STOPSTATE) && reader.peek() != JsonToken.NULL) {
+                this.setStopState(reader.nextString());
+            } else if (name.equals(COL_STOPZIP) && reader.peek() != JsonToken.NULL) {
+                this.setStopZip(reader.nextString());
+            } else if (name.equals(COL_STOPTYPE) && reader.peek() != JsonToken.NULL) {
+                this.setStopType(reader.nextString());
+            } else if (name.equals(COL_STOPTYPETEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopTypeText(reader.nextString());
+            } else if (name.equals(COL_STOPACTIVITY) && reader.peek() != JsonToken.NULL) {
+                this.setStopActivity(reader.nextString());
+            } else if (name.equals(COL_STOPACTIVITYTEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopActivityText(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKTYPE) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickType(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKTYPETEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickTypeText(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKWEIGHT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickWeight(reader.nextString());
+            } else if (name.equals(COL_STOPCARGOPICKPLACARD) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoPickPlacard(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELTYPE) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelType(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELTYPETEXT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelTypeText(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELWEIGHT) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelWeight(reader.nextString());
+            } else if (name.equals(COL_STOPCARGODELPLACARD) && reader.peek() != JsonToken.NULL) {
+                this.setStopCargoDelPlacard(reader.nextString());
+            } else if (name.equals(COL_STOPPLACELATITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceLatitude(reader.nextDouble());
+            } else if (name.equals(COL_STOPPLACELONGITUDE) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceLongitude(reader.nextDouble());
+            } else if (name.equals(COL_STOPPLACEID) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceId(reader.nextString());
+            } else if (name.equals(COL_STOPPLACETYPES) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceTypes(reader.nextString());
+            } else if (name.equals(COL_STOPPLACENAME) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceName(reader.nextString());
+            } else if (name.equals(COL_STOPPLACEPHONENUMBER) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlacePhonenumber(reader.nextString());
+            } else if (name.equals(COL_STOPPLACEADDRESS) && reader.peek() != JsonToken.NULL) {
+                this.setStopPlaceAddress(reader.nextString());
+            } else if (name.equals(COL_ISDELETED) && reader.peek() != JsonToken.NULL) {
+                this.setIsDeleted(reader.nextLong());
+            } else if (name.equals(COL_ISSYNCED) && reader.peek() != JsonToken.NULL) {
+                this.setIsSynced(reader.nextLong());
+            } else if (name.equals(COL_ISCONFIRMED) && reader.peek() != JsonToken.NULL) {
+                this.setIsConfirmed(reader.nextLong());
+            } else if (name.equals(COL_ISMANUALLY) && reader.peek() != JsonToken.NULL) {
+                this.setIsManually(reader.nextLong());
+            } else if (name.equals(COL_ISENDED) && reader.peek() != JsonToken.NULL) {
+                this.setIsEnded(reader.nextLong());
+            } else if (name.equals(COL_ISPLACESSEARCHED) && reader.peek() != JsonToken.NULL) {
+                this.setIsPlacesSearched(reader.nextLong());
             } else {
                 // Consumes the whole value of an unknown key or a null, including any nested
                 // object or array. Without it the next nextName call would land on a value and
                 // throw.
-                st.skipValue();
+                reader.skipValue();
             }
         }
         // Closes the object opened above, leaving the reader at the same nesting depth it had
         // before the call.
-        st.endObject();
+        reader.endObject();
     }
 
     /**
      * Parse Json object.
      *
-     * @param messageObject the JSONObject
+     * @param jsonObject the JSONObject
      * @throws org.json.JSONException the JSONException
      */
-    public void parseJson(JSONObject messageObject) throws JSONException {
+    public void parseJson(JSONObject jsonObject) throws JSONException {
         /*
         * Get data
         * */
-        if (messageObject.has(LocationStop.COL_LOCAL_ID) && !messageObject.isNull(LocationStop.COL_LOCAL_ID))
-            this.set_id(messageObject.getLong(LocationStop.COL_LOCAL_ID));
+        if (jsonObject.has(LocationStop.COL_LOCAL_ID) && !jsonObject.isNull(LocationStop.COL_LOCAL_ID))
+            this.set_id(jsonObject.getLong(LocationStop.COL_LOCAL_ID));
         // Each key is read only when present and not JSON null; otherwise the field is left alone.
         // Applying this method to an existing stop therefore merges the input over its current
         // values rather than resetting them.
-        if (messageObject.has(LocationStop.COL_SERVERID) && !messageObject.isNull(LocationStop.COL_SERVERID))
-            this.setServerid(messageObject.getLong(LocationStop.COL_SERVERID));
-        if (messageObject.has(LocationStop.COL_LATITUDE) && !messageObject.isNull(LocationStop.COL_LATITUDE))
-            this.setLatitude(messageObject.getDouble(LocationStop.COL_LATITUDE));
-        if (messageObject.has(LocationStop.COL_LONGITUDE) && !messageObject.isNull(LocationStop.COL_LONGITUDE))
-            this.setLongitude(messageObject.getDouble(LocationStop.COL_LONGITUDE));
-        if (messageObject.has(LocationStop.COL_STARTTIME) && !messageObject.isNull(LocationStop.COL_STARTTIME))
-            this.setStartTime(messageObject.getLong(LocationStop.COL_STARTTIME));
-        if (messageObject.has(LocationStop.COL_ENDTIME) && !messageObject.isNull(LocationStop.COL_ENDTIME))
-            this.setEndTime(messageObject.getLong(LocationStop.COL_ENDTIME));
-        if (messageObject.has(LocationStop.COL_STOPSEQ) && !messageObject.isNull(LocationStop.COL_STOPSEQ))
-            this.setStopSeq(messageObject.getLong(LocationStop.COL_STOPSEQ));
-        if (messageObject.has(LocationStop.COL_STOPADDRESS) && !messageObject.isNull(LocationStop.COL_STOPADDRESS))
-            this.setStopAddress(messageObject.getString(LocationStop.COL_STOPADDRESS));
-        if (messageObject.has(LocationStop.COL_STOPCITY) && !messageObject.isNull(LocationStop.COL_STOPCITY))
-            this.setStopCity(messageObject.getString(LocationStop.COL_STOPCITY));
-        if (messageObject.has(COL_STOPCOUNTY) && !messageObject.isNull(LocationStop.COL_STOPCOUNTY))
-            this.setStopCounty(messageObject.getString(LocationStop.COL_STOPCOUNTY));
-        if (messageObject.has(LocationStop.COL_STOPSTATE) && !messageObject.isNull(LocationStop.COL_STOPSTATE))
-            this.setStopState(messageObject.getString(LocationStop.COL_STOPSTATE));
-        if (messageObject.has(LocationStop.COL_STOPZIP) && !messageObject.isNull(LocationStop.COL_STOPZIP))
-            this.setStopZip(messageObject.getString(LocationStop.COL_STOPZIP));
-        if (messageObject.has(LocationStop.COL_STOPTYPE) && !messageObject.isNull(LocationStop.COL_STOPTYPE))
-            this.setStopType(messageObject.getString(LocationStop.COL_STOPTYPE));
-        if (messageObject.has(LocationStop.COL_STOPTYPETEXT) && !messageObject.isNull(LocationStop.COL_STOPTYPETEXT))
-            this.setStopTypeText(messageObject.getString(COL_STOPTYPETEXT));
-        if (messageObject.has(LocationStop.COL_STOPACTIVITY) && !messageObject.isNull(LocationStop.COL_STOPACTIVITY))
-            this.setStopActivity(messageObject.getString(LocationStop.COL_STOPACTIVITY));
-        if (messageObject.has(LocationStop.COL_STOPACTIVITYTEXT) && !messageObject.isNull(LocationStop.COL_STOPACTIVITYTEXT))
-            this.setStopActivityText(messageObject.getString(LocationStop.COL_STOPACTIVITYTEXT));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKTYPE) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKTYPE))
-            this.setStopCargoPickType(messageObject.getString(LocationStop.COL_STOPCARGOPICKTYPE));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKTYPETEXT) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKTYPETEXT))
-            this.setStopCargoPickTypeText(messageObject.getString(LocationStop.COL_STOPCARGOPICKTYPETEXT));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKWEIGHT) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKWEIGHT))
-            this.setStopCargoPickWeight(messageObject.getString(LocationStop.COL_STOPCARGOPICKWEIGHT));
-        if (messageObject.has(LocationStop.COL_STOPCARGOPICKPLACARD) && !messageObject.isNull(LocationStop.COL_STOPCARGOPICKPLACARD))
-            this.setStopCargoPickPlacard(messageObject.getString(LocationStop.COL_STOPCARGOPICKPLACARD));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELTYPE) && !messageObject.isNull(LocationStop.COL_STOPCARGODELTYPE))
-            this.setStopCargoDelType(messageObject.getString(LocationStop.COL_STOPCARGODELTYPE));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELTYPETEXT) && !messageObject.isNull(LocationStop.COL_STOPCARGODELTYPETEXT))
-            this.setStopCargoDelTypeText(messageObject.getString(LocationStop.COL_STOPCARGODELTYPETEXT));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELWEIGHT) && !messageObject.isNull(LocationStop.COL_STOPCARGODELWEIGHT))
-            this.setStopCargoDelWeight(messageObject.getString(LocationStop.COL_STOPCARGODELWEIGHT));
-        if (messageObject.has(LocationStop.COL_STOPCARGODELPLACARD) && !messageObject.isNull(LocationStop.COL_STOPCARGODELPLACARD))
-            this.setStopCargoDelPlacard(messageObject.getString(LocationStop.COL_STOPCARGODELPLACARD));
-        if (messageObject.has(LocationStop.COL_STOPPLACELATITUDE) && !messageObject.isNull(LocationStop.COL_STOPPLACELATITUDE))
-            this.setStopPlaceLatitude(messageObject.getDouble(LocationStop.COL_STOPPLACELATITUDE));
-        if (messageObject.has(LocationStop.COL_STOPPLACELONGITUDE) && !messageObject.isNull(LocationStop.COL_STOPPLACELONGITUDE))
-            this.setStopPlaceLongitude(messageObject.getDouble(LocationStop.COL_STOPPLACELONGITUDE));
-        if (messageObject.has(LocationStop.COL_STOPPLACEID) && !messageObject.isNull(LocationStop.COL_STOPPLACEID))
-            this.setStopPlaceId(messageObject.getString(LocationStop.COL_STOPPLACEID));
-        if (messageObject.has(LocationStop.COL_STOPPLACETYPES) && !messageObject.isNull(LocationStop.COL_STOPPLACETYPES))
-            this.setStopPlaceTypes(messageObject.getString(LocationStop.COL_STOPPLACETYPES));
-        if (messageObject.has(LocationStop.COL_STOPPLACENAME) && !messageObject.isNull(LocationStop.COL_STOPPLACENAME))
-            this.setStopPlaceName(messageObject.getString(LocationStop.COL_STOPPLACENAME));
-        if (messageObject.has(LocationStop.COL_STOPPLACEPHONENUMBER) && !messageObject.isNull(LocationStop.COL_STOPPLACEPHONENUMBER))
-            this.setStopPlacePhonenumber(messageObject.getString(LocationStop.COL_STOPPLACEPHONENUMBER));
-        if (messageObject.has(LocationStop.COL_STOPPLACEADDRESS) && !messageObject.isNull(LocationStop.COL_STOPPLACEADDRESS))
-            this.setStopPlaceAddress(messageObject.getString(LocationStop.COL_STOPPLACEADDRESS));
+        if (jsonObject.has(LocationStop.COL_SERVERID) && !jsonObject.isNull(LocationStop.COL_SERVERID))
+            this.setServerid(jsonObject.getLong(LocationStop.COL_SERVERID));
+        if (jsonObject.has(LocationStop.COL_LATITUDE) && !jsonObject.isNull(LocationStop.COL_LATITUDE))
+            this.setLatitude(jsonObject.getDouble(LocationStop.COL_LATITUDE));
+        if (jsonObject.has(LocationStop.COL_LONGITUDE) && !jsonObject.isNull(LocationStop.COL_LONGITUDE))
+            this.setLongitude(jsonObject.getDouble(LocationStop.COL_LONGITUDE));
+        if (jsonObject.has(LocationStop.COL_STARTTIME) && !jsonObject.isNull(LocationStop.COL_STARTTIME))
+            this.setStartTime(jsonObject.getLong(LocationStop.COL_STARTTIME));
+        if (jsonObject.has(LocationStop.COL_ENDTIME) && !jsonObject.isNull(LocationStop.COL_ENDTIME))
+            this.setEndTime(jsonObject.getLong(LocationStop.COL_ENDTIME));
+        if (jsonObject.has(LocationStop.COL_STOPSEQ) && !jsonObject.isNull(LocationStop.COL_STOPSEQ))
+            this.setStopSeq(jsonObject.getLong(LocationStop.COL_STOPSEQ));
+        if (jsonObject.has(LocationStop.COL_STOPADDRESS) && !jsonObject.isNull(LocationStop.COL_STOPADDRESS))
+            this.setStopAddress(jsonObject.getString(LocationStop.COL_STOPADDRESS));
+        if (jsonObject.has(LocationStop.COL_STOPCITY) && !jsonObject.isNull(LocationStop.COL_STOPCITY))
+            this.setStopCity(jsonObject.getString(LocationStop.COL_STOPCITY));
+        if (jsonObject.has(COL_STOPCOUNTY) && !jsonObject.isNull(LocationStop.COL_STOPCOUNTY))
+            this.setStopCounty(jsonObject.getString(LocationStop.COL_STOPCOUNTY));
+        if (jsonObject.has(LocationStop.COL_STOPSTATE) && !jsonObject.isNull(LocationStop.COL_STOPSTATE))
+            this.setStopState(jsonObject.getString(LocationStop.COL_STOPSTATE));
+        if (jsonObject.has(LocationStop.COL_STOPZIP) && !jsonObject.isNull(LocationStop.COL_STOPZIP))
+            this.setStopZip(jsonObject.getString(LocationStop.COL_STOPZIP));
+        if (jsonObject.has(LocationStop.COL_STOPTYPE) && !jsonObject.isNull(LocationStop.COL_STOPTYPE))
+            this.setStopType(jsonObject.getString(LocationStop.COL_STOPTYPE));
+        if (jsonObject.has(LocationStop.COL_STOPTYPETEXT) && !jsonObject.isNull(LocationStop.COL_STOPTYPETEXT))
+            this.setStopTypeText(jsonObject.getString(COL_STOPTYPETEXT));
+        if (jsonObject.has(LocationStop.COL_STOPACTIVITY) && !jsonObject.isNull(LocationStop.COL_STOPACTIVITY))
+            this.setStopActivity(jsonObject.getString(LocationStop.COL_STOPACTIVITY));
+        if (jsonObject.has(LocationStop.COL_STOPACTIVITYTEXT) && !jsonObject.isNull(LocationStop.COL_STOPACTIVITYTEXT))
+            this.setStopActivityText(jsonObject.getString(LocationStop.COL_STOPACTIVITYTEXT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKTYPE) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKTYPE))
+            this.setStopCargoPickType(jsonObject.getString(LocationStop.COL_STOPCARGOPICKTYPE));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKTYPETEXT) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKTYPETEXT))
+            this.setStopCargoPickTypeText(jsonObject.getString(LocationStop.COL_STOPCARGOPICKTYPETEXT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKWEIGHT) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKWEIGHT))
+            this.setStopCargoPickWeight(jsonObject.getString(LocationStop.COL_STOPCARGOPICKWEIGHT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGOPICKPLACARD) && !jsonObject.isNull(LocationStop.COL_STOPCARGOPICKPLACARD))
+            this.setStopCargoPickPlacard(jsonObject.getString(LocationStop.COL_STOPCARGOPICKPLACARD));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELTYPE) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELTYPE))
+            this.setStopCargoDelType(jsonObject.getString(LocationStop.COL_STOPCARGODELTYPE));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELTYPETEXT) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELTYPETEXT))
+            this.setStopCargoDelTypeText(jsonObject.getString(LocationStop.COL_STOPCARGODELTYPETEXT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELWEIGHT) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELWEIGHT))
+            this.setStopCargoDelWeight(jsonObject.getString(LocationStop.COL_STOPCARGODELWEIGHT));
+        if (jsonObject.has(LocationStop.COL_STOPCARGODELPLACARD) && !jsonObject.isNull(LocationStop.COL_STOPCARGODELPLACARD))
+            this.setStopCargoDelPlacard(jsonObject.getString(LocationStop.COL_STOPCARGODELPLACARD));
+        if (jsonObject.has(LocationStop.COL_STOPPLACELATITUDE) && !jsonObject.isNull(LocationStop.COL_STOPPLACELATITUDE))
+            this.setStopPlaceLatitude(jsonObject.getDouble(LocationStop.COL_STOPPLACELATITUDE));
+        if (jsonObject.has(LocationStop.COL_STOPPLACELONGITUDE) && !jsonObject.isNull(LocationStop.COL_STOPPLACELONGITUDE))
+            this.setStopPlaceLongitude(jsonObject.getDouble(LocationStop.COL_STOPPLACELONGITUDE));
+        if (jsonObject.has(LocationStop.COL_STOPPLACEID) && !jsonObject.isNull(LocationStop.COL_STOPPLACEID))
+            this.setStopPlaceId(jsonObject.getString(LocationStop.COL_STOPPLACEID));
+        if (jsonObject.has(LocationStop.COL_STOPPLACETYPES) && !jsonObject.isNull(LocationStop.COL_STOPPLACETYPES))
+            this.setStopPlaceTypes(jsonObject.getString(LocationStop.COL_STOPPLACETYPES));
+        if (jsonObject.has(LocationStop.COL_STOPPLACENAME) && !jsonObject.isNull(LocationStop.COL_STOPPLACENAME))
+            this.setStopPlaceName(jsonObject.getString(LocationStop.COL_STOPPLACENAME));
+        if (jsonObject.has(LocationStop.COL_STOPPLACEPHONENUMBER) && !jsonObject.isNull(LocationStop.COL_STOPPLACEPHONENUMBER))
+            this.setStopPlacePhonenumber(jsonObject.getString(LocationStop.COL_STOPPLACEPHONENUMBER));
+        if (jsonObject.has(LocationStop.COL_STOPPLACEADDRESS) && !jsonObject.isNull(LocationStop.COL_STOPPLACEADDRESS))
+            this.setStopPlaceAddress(jsonObject.getString(LocationStop.COL_STOPPLACEADDRESS));
         // JSONObject.getLong also converts a numeric string or a double, so "1" and 1.0 both give
         // 1; other text throws JSONException and stops the parse, leaving earlier fields already
         // set.
-        if (messageObject.has(LocationStop.COL_ISDELETED) && !messageObject.isNull(LocationStop.COL_ISDELETED))
-            this.setIsDeleted(messageObject.getLong(LocationStop.COL_ISDELETED));
-        if (messageObject.has(LocationStop.COL_ISSYNCED) && !messageObject.isNull(LocationStop.COL_ISSYNCED))
-            this.setIsSynced(messageObject.getLong(LocationStop.COL_ISSYNCED));
-        if (messageObject.has(LocationStop.COL_ISCONFIRMED) && !messageObject.isNull(LocationStop.COL_ISCONFIRMED))
-            this.setIsConfirmed(messageObject.getLong(LocationStop.COL_ISCONFIRMED));
-        if (messageObject.has(LocationStop.COL_ISMANUALLY) && !messageObject.isNull(LocationStop.COL_ISMANUALLY))
-            this.setIsManually(messageObject.getLong(LocationStop.COL_ISMANUALLY));
-        if (messageObject.has(LocationStop.COL_ISENDED) && !messageObject.isNull(LocationStop.COL_ISENDED))
-            this.setIsEnded(messageObject.getLong(LocationStop.COL_ISENDED));
-        if (messageObject.has(LocationStop.COL_ISPLACESSEARCHED) && !messageObject.isNull(LocationStop.COL_ISPLACESSEARCHED))
-            this.setIsPlacesSearched(messageObject.getLong(LocationStop.COL_ISPLACESSEARCHED));
+        if (jsonObject.has(LocationStop.COL_ISDELETED) && !jsonObject.isNull(LocationStop.COL_ISDELETED))
+            this.setIsDeleted(jsonObject.getLong(LocationStop.COL_ISDELETED));
+        if (jsonObject.has(LocationStop.COL_ISSYNCED) && !jsonObject.isNull(LocationStop.COL_ISSYNCED))
+            this.setIsSynced(jsonObject.getLong(LocationStop.COL_ISSYNCED));
+        if (jsonObject.has(LocationStop.COL_ISCONFIRMED) && !jsonObject.isNull(LocationStop.COL_ISCONFIRMED))
+            this.setIsConfirmed(jsonObject.getLong(LocationStop.COL_ISCONFIRMED));
+        if (jsonObject.has(LocationStop.COL_ISMANUALLY) && !jsonObject.isNull(LocationStop.COL_ISMANUALLY))
+            this.setIsManually(jsonObject.getLong(LocationStop.COL_ISMANUALLY));
+        if (jsonObject.has(LocationStop.COL_ISENDED) && !jsonObject.isNull(LocationStop.COL_ISENDED))
+            this.setIsEnded(jsonObject.getLong(LocationStop.COL_ISENDED));
+        if (jsonObject.has(LocationStop.COL_ISPLACESSEARCHED) && !jsonObject.isNull(LocationStop.COL_ISPLACESSEARCHED))
+            this.setIsPlacesSearched(jsonObject.getLong(LocationStop.COL_ISPLACESSEARCHED));
     }
 
     /**
@@ -1764,11 +1765,11 @@ public class LocationStop implements Parcelable {
      * @return the Cursor, left after the last row when the stop is not found
      */
     public static Cursor readAndGetCursor(SQLiteDatabase db, long _id, long date) {
-        // date is used as passed, so the caller supplies the start of the day. 24 * 3600000 is
-        // 86,400,000 and fits in an int. BETWEEN is inclusive, so a stop starting exactly at date
+        // date is used as passed, so the caller supplies the start of the day. 24 hours are
+        // 86,400,000 ms. BETWEEN is inclusive, so a stop starting exactly at date
         // + 86,400,000 is included too. Rows are sorted by end_time ascending.
         Cursor cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                new String[]{(date) + "", (date + 24 * 3600000) + ""}, null, null, LocationStop.COL_ENDTIME + " ASC");
+                new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS) + ""}, null, null, LocationStop.COL_ENDTIME + " ASC");
 
         try {
             // A linear search: every row is parsed into a LocationStop only to compare its _id
@@ -1806,7 +1807,7 @@ public class LocationStop implements Parcelable {
         // is D to D + 86,399,999, so a start time at the next day's D + 86,400,000 is not in the
         // day. Rows are sorted by start_time ascending.
         Cursor cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                new String[]{(date) + "", (date + 24 * 3600000 - 1) + ""}, null, null, LocationStop.COL_STARTTIME + " ASC");
+                new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS - 1) + ""}, null, null, LocationStop.COL_STARTTIME + " ASC");
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1852,10 +1853,10 @@ public class LocationStop implements Parcelable {
             // and takes one, after sorting by stop_seq descending, so the stop with the highest
             // sequence wins. With onlyAuto, rows whose is_manually is 1 are excluded.
             cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? AND " + LocationStop.COL_ISMANUALLY + " != ?",
-                    new String[]{(date) + "", (date + 24 * 3600000 - 1) + "", "1"}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
+                    new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS - 1) + "", "1"}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
         } else {
             cursor = db.query(LocationStop.TABLE_NAME, LocationStop.ALL_COLUMS, LocationStop.COL_STARTTIME + " BETWEEN ? AND ? ",
-                    new String[]{(date) + "", (date + 24 * 3600000 - 1) + ""}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
+                    new String[]{(date) + "", (date + 24 * DateUtils.HOUR_IN_MILLIS - 1) + ""}, null, null, LocationStop.COL_STOPSEQ + " DESC", "0,1");
         }
         // Stays null when no stop in the window matches, which callers must handle.
         LocationStop result = null;

@@ -918,7 +918,7 @@ public class MyTimelineCopy2 implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         parcel.writeLong(this._id);
         parcel.writeString(this.deviceActivity);
@@ -1497,8 +1497,7 @@ public class MyTimelineCopy2 implements Parcelable {
         // The statement is compiled lazily on first use and then reused while the same db is
         // passed, so later calls skip parsing the SQL again.
         if (sqLiteStatementInsert == null || statementDatabase != db) {
-            String sql = PREPARE_INSERT;
-            sqLiteStatementInsert = db.compileStatement(sql);
+            sqLiteStatementInsert = db.compileStatement(PREPARE_INSERT);
             statementDatabase = db;
 
         }
@@ -1872,7 +1871,7 @@ public class MyTimelineCopy2 implements Parcelable {
             while (!cursor.isAfterLast()) {
                 // A fresh object is built per row, because cursorToObject fills the receiver and
                 // returns it. Reusing one object would make every list entry the same instance.
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -1913,7 +1912,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -1931,9 +1930,9 @@ public class MyTimelineCopy2 implements Parcelable {
 
     /**
      * Same inclusive start_time range as readAllFromTimestamp, further limited to rows whose
-     * device_activity equals s exactly, including case.
+     * device_activity equals deviceActivity exactly, including case.
      */
-    public static ArrayList<MyTimelineCopy2> readAllBetween(SQLiteDatabase db, long startDate, long endDate, String s) {
+    public static ArrayList<MyTimelineCopy2> readAllBetween(SQLiteDatabase db, long startDate, long endDate, String deviceActivity) {
 
         ArrayList<MyTimelineCopy2> list = new ArrayList<>();
 
@@ -1945,7 +1944,7 @@ public class MyTimelineCopy2 implements Parcelable {
                         COL_STARTTIME + " >= ? AND " +
                         COL_STARTTIME + " <= ?",
                 //selection args
-                new String[]{s, String.valueOf(startDate), String.valueOf(endDate)},
+                new String[]{deviceActivity, String.valueOf(startDate), String.valueOf(endDate)},
                 //don't group the rows
                 null,
                 //don't filter bu row groups
@@ -1957,7 +1956,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2000,7 +1999,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2047,7 +2046,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2085,7 +2084,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2126,7 +2125,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2190,7 +2189,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                MyTimelineCopy2 object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                MyTimelineCopy2 object = new MyTimelineCopy2().cursorToObject(cursor);
                 list.add(object);
                 cursor.moveToNext();
             }
@@ -2238,7 +2237,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                object = new MyTimelineCopy2().cursorToObject(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2278,7 +2277,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                object = new MyTimelineCopy2().cursorToObject(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2318,7 +2317,7 @@ public class MyTimelineCopy2 implements Parcelable {
         try {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                object = (MyTimelineCopy2) new MyTimelineCopy2().cursorToObject(cursor);
+                object = new MyTimelineCopy2().cursorToObject(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

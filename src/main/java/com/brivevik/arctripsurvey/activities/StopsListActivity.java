@@ -503,7 +503,7 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
     }
 
     /**
-     * which 1 (the yes button) records the click and opens the thank-you screen. which 2 records
+     * BUTTON_ID_YES records the click and opens the thank-you screen. BUTTON_ID_NO records
      * the click and reveals Finish, so the user can finish later. Any other value does nothing.
      */
     private void thankYouDialog() {
@@ -824,7 +824,7 @@ public class StopsListActivity extends BaseActivity implements StopsListener {
                                         if (which == BUTTON_ID_YES) {
                                             // Merges into the entry just above this row in
                                             // alEntries, after the user confirms with the yes
-                                            // button (which 1).
+                                            // button.
                                             mergeWithPreviousStop(item, alEntries.get(position - 1));
                                         }
                                     }

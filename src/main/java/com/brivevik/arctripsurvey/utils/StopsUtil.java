@@ -273,7 +273,6 @@ public class StopsUtil {
         showYesNoDialog("Delete Stop", "Are you sure?", new MyAlertDialogInterface() {
             @Override
             public void onMyAlertDialogButtonClicked(int requestCode, int which) {
-                // 1 is the "yes" button.
                 if(which == MyAlertDialogInterface.BUTTON_ID_YES) {
 
                     // -9 marks the stop as deleted
@@ -412,8 +411,8 @@ public class StopsUtil {
         showYesNoDialog("",CVSApplication.getInstance().getString(R.string.park_que), new MyAlertDialogInterface() {
             @Override
             public void onMyAlertDialogButtonClicked(int requestCode, int which) {
-                // 1 is "yes" and 2 is "no". "Yes" keeps any existing cost. "No" clears the cost to
-                // -1. Any other value changes nothing but is still saved and reported.
+                // "Yes" keeps any existing cost. "No" clears the cost to -1. Any other value
+                // changes nothing but is still saved and reported.
                 switch (which){
                     case MyAlertDialogInterface.BUTTON_ID_YES:
                         item.setIsPayParking(1);

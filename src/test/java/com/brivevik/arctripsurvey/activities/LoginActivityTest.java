@@ -54,29 +54,20 @@ public class LoginActivityTest {
 
     @Test
     public void goodEmailLogsInOpensPartAAndLaterStartsSkipTheScreen() throws Exception {
-        logIn("login-new@example.org");
+        // The plus reaches the server as typed, not as a space.
+        logIn("login+new@example.org");
         TestSupport.idleUntil(() -> activity.isFinishing());
 
-        List<JSONObject> households = TestSupport.withValue(server.households(), "email", "login-new@example.org");
+        List<JSONObject> households = TestSupport.withValue(server.households(), "email", "login+new@example.org");
         assertEquals(1, households.size());
         MySharedPref pref = MySharedPref.getInstance(activity);
-        assertEquals("login-new@example.org", pref.getString("user"));
+        assertEquals("login+new@example.org", pref.getString("user"));
         assertEquals(households.get(0).getString("id"), pref.getString("que_server_id"));
         assertEquals(BeginPartAActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).create();
         assertTrue(again.get().isFinishing());
         assertEquals(BeginPartAActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void anEmailWithAPlusReachesTheServerAsTyped() throws Exception {
-        logIn("pat+trips@example.org");
-        TestSupport.idleUntil(() -> activity.isFinishing());
-
-        List<JSONObject> households = TestSupport.withValue(server.households(), "email", "pat+trips@example.org");
-        assertEquals(1, households.size());
-        assertEquals(households.get(0).getString("id"), MySharedPref.getInstance(activity).getString("que_server_id"));
     }
 
     @Test
